@@ -1,0 +1,8 @@
+package androidx.lifecycle.viewmodel.ktx;
+
+/**
+ * Holds the same id value as the savedstate copy, so both names resolve to one view tag.
+ */
+public final class R$id {
+    public static final int view_tree_view_model_store_owner = 2131231364;
+}

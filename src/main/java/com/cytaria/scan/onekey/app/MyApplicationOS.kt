@@ -1,0 +1,124 @@
+package com.cytaria.scan.onekey.app
+
+import android.app.Activity
+import android.app.Application
+import android.content.Context
+import android.os.Bundle
+import android.text.TextUtils
+
+import com.cytaria.scan.onekey.config.OSAppConfig
+import com.cytaria.scan.onekey.ext.FrontNotify
+import com.cytaria.scan.onekey.util.ActivityUtilScan
+import com.cytaria.scan.onekey.util.ChannelUtilOS
+import com.cytaria.scan.onekey.util.MmkvUtilOS
+import com.tencent.mmkv.MMKV
+import com.umeng.analytics.MobclickAgent
+import com.umeng.commonsdk.UMConfigure
+
+import java.io.BufferedReader
+import java.io.File
+import java.io.FileReader
+
+import u9b1au98b1.u9c45u7229u9f15u98b1u9b1au9f15.u8836u9c45u9f15
+import u9f15u7229u7c3e.u9b1au9b1au9dd9u8c9cu7c72.u7cf4u8836u7ac8u98b1u7675u7c72u9f15u7675u7c3e.u9dd9u9f98.u9b1au9b1au9dd9u8c9cu7c72
+import u9f15u7229u7c3e.u9b1au9b1au9dd9u8c9cu7c72.u7cf4u8836u7ac8u98b1u7675u7c72u9f15u7675u7c3e.u8c9cu9f47u8836u7675u9f15u8836u7c72u9f98.蠶鱅鼕
+import u9f15u7229u7c3e.u9b1au9b1au9dd9u8c9cu7c72.u8836u9c45u9f15.u8836u9c45u9f15.u9b1au9b1au9dd9u8c9cu7c72.鬚鬚鷙貜籲
+import u9f15u7229u7c3e.u9b1au9b1au9dd9u8c9cu7c72.u8836u9c45u9f15.u8836u9c45u9f15.u9b1au9b1au9dd9u8c9cu7c72.蠶鱅鼕
+
+/**
+ * Application entry point that also registers itself for activity lifecycle callbacks, so every
+ * activity is tracked from process start.
+ */
+class MyApplicationOS : Application(), Application.ActivityLifecycleCallbacks {
+
+    val PROCESSNAME = "com.cytaria.scan.onekey"
+
+    override fun attachBaseContext(base: Context?) {
+        super.attachBaseContext(base)
+        u8c9cu9f47u8836u7675u9f15u8836u7c72u9f98.u7675u7c72u7c3eu9f98u9f98u9f47u9f47u9c45.u8836u9c45u9f15.爩颱(base)
+    }
+
+    override fun onCreate() {
+        super.onCreate()
+        CONTEXT =  applicationContext
+        // Any process other than the main package process stops here, so the steps below,
+        // including analytics, MMKV, the notification and activity tracking, run only once per
+        // app. CONTEXT is still set in every process.
+        if (!TextUtils.equals(PROCESSNAME, getProcessName(this))) {
+            return
+        }
+        // 初始化KOIN
+        蠶鱅鼕 {
+            鬚鬚鷙貜籲(u9b1au9b1au9dd9u8c9cu7c72.INFO)
+            蠶鱅鼕(this@MyApplicationOS)
+            鷙龘(appModule)
+        }
+        // Analytics is initialized only after the user has agreed, so no data is collected before
+        // consent.
+        if (OSAppConfig.isAgree()) {
+            UMConfigure.preInit(this, "YOUR_UMENG_APP_KEY", ChannelUtilOS.getChannel(this))
+            UMConfigure.init(
+                this,
+                "YOUR_UMENG_APP_KEY",
+                ChannelUtilOS.getChannel(this),
+                UMConfigure.DEVICE_TYPE_PHONE,
+                ""
+            )
+            MobclickAgent.setPageCollectionMode(MobclickAgent.PageMode.AUTO)
+            UMConfigure.setProcessEvent(true)
+        }
+        // MMKV must be initialized before the channel is stored on the last line, because that
+        // write goes through MmkvUtilOS.
+        MMKV.initialize(this)
+        FrontNotify.showNotification(this)
+        registerActivityLifecycleCallbacks(this)
+        MmkvUtilOS.set("dst_chl", ChannelUtilOS.getChannel(this))
+    }
+
+
+    private fun getProcessName(cxt: Context): String? {
+        try {
+            val reader = BufferedReader(FileReader(File("/proc/self/cmdline")))
+            val processName = reader.readLine()
+            // Reads the process name from /proc/self/cmdline and trims trailing control
+            // characters, such as the NUL terminator, which are at or below a space. If the read
+            // fails or the file is empty, it returns null, and the onCreate check then treats this
+            // as a secondary process.
+            return processName.trim { it <= ' ' }
+        } catch (exception: Exception) {
+            exception.printStackTrace()
+        }
+        return null
+    }
+
+
+    override fun onActivityPaused(activity: Activity) {
+    }
+
+    override fun onActivityStarted(activity: Activity) {
+    }
+
+    override fun onActivityDestroyed(activity: Activity) {
+        // Removes the activity from the tracked list when it is destroyed, to balance the add on
+        // resume.
+        ActivityUtilScan.getInstance().finishActivity(activity)
+    }
+
+    override fun onActivitySaveInstanceState(activity: Activity, outState: Bundle) {}
+
+    override fun onActivityStopped(activity: Activity) {}
+
+    override fun onActivityCreated(activity: Activity, savedInstanceState: Bundle?) {}
+
+    override fun onActivityResumed(activity: Activity) {
+        // Adding happens on every resume, so the utility may receive the same activity more than
+        // once.
+        ActivityUtilScan.getInstance().addActivity(activity)
+    }
+
+
+    companion object {
+        var CONTEXT: Context by u8836u9c45u9f15.蠶鱅鼕()
+    }
+
+}

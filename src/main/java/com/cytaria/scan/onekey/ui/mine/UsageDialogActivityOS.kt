@@ -1,0 +1,41 @@
+package com.cytaria.scan.onekey.ui.mine
+
+import android.graphics.drawable.AnimationDrawable
+import android.os.Bundle
+import android.view.Gravity
+import android.widget.ImageView
+import androidx.appcompat.app.AppCompatActivity
+import com.cytaria.scan.onekey.R
+
+class UsageDialogActivityOS : AppCompatActivity() {
+    var drawable: AnimationDrawable? = null
+
+    public override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        setContentView(R.layout.activity_usage_dialog_os)
+        window.setGravity(Gravity.BOTTOM)
+        val lp = window.attributes
+        // -1 is MATCH_PARENT and -2 is WRAP_CONTENT, so the window spans the full width and hugs
+        // its content at the bottom.
+        lp.width = -1
+        lp.height = -2
+        window.attributes = lp
+        val ivUsageAnim = findViewById<ImageView>(R.id.iv_usage_anim)
+        // The cast throws if the image holds any other drawable type, so the layout must give this
+        // view an animation list.
+        drawable = ivUsageAnim.drawable as AnimationDrawable
+        if (drawable != null) {
+            drawable!!.start()
+        }
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        // Stops the frame loop only if onCreate got as far as starting it.
+        if (drawable != null) {
+            if (drawable!!.isRunning) {
+                drawable!!.stop()
+            }
+        }
+    }
+}
