@@ -16,7 +16,7 @@ import com.cytaria.scan.onekey.bean.HistoryBeanOS;
 
 import java.util.List;
 
-import u7ac8u7229.u9b1au9b1au9dd9u8c9cu7c72.u8836u9c45u9f15.Glide;
+import com.bumptech.glide.Glide;
 
 /**
  * Shows history entries; selection state lives in each HistoryBeanOS, so it survives view

@@ -6,11 +6,11 @@ import java.util.Map;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import u9b1au8836u77e1u7cf4.Interceptor;
-import u9b1au8836u77e1u7cf4.MediaType;
-import u9b1au8836u77e1u7cf4.Request;
-import u9b1au8836u77e1u7cf4.Response;
-import u9b1au8836u77e1u7cf4.ResponseBody;
+import okhttp3.Interceptor;
+import okhttp3.MediaType;
+import okhttp3.Request;
+import okhttp3.Response;
+import okhttp3.ResponseBody;
 
 /**
  * Adds the common headers to each request and rebuilds the response with its body read into
@@ -24,7 +24,7 @@ public class HttpCommonInterceptorOS implements Interceptor {
         this.headMap = headMap;
     }
 
-    @Override // u9b1au8836u77e1u7cf4.Interceptor
+    @Override // okhttp3.Interceptor
     public Response intercept(Interceptor.Chain chain) throws IOException {
         String bodyStr;
         Request request = chain.request();

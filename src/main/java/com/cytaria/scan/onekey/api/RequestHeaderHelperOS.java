@@ -3,7 +3,7 @@ package com.cytaria.scan.onekey.api;
 import java.util.Map;
 import java.util.Objects;
 
-import u9b1au8836u77e1u7cf4.Request;
+import okhttp3.Request;
 
 public class RequestHeaderHelperOS {
     /**

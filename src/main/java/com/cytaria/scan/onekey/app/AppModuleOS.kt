@@ -8,12 +8,13 @@ import com.cytaria.scan.onekey.vm.FeedbackViewModelOS
 import com.cytaria.scan.onekey.vm.InstallAppViewModelOS
 import com.cytaria.scan.onekey.vm.MainViewModelOS
 
-import u9f15u7229u7c3e.u9b1au9b1au9dd9u8c9cu7c72.u8c9cu9f47u8836u7675u9f15u8836u7c72u9f98.鬚鬚鷙貜籲
+import org.koin.androidx.viewmodel.dsl.viewModel
+import org.koin.dsl.module
 
 /**
  * 最核心的模块
  */
-val viewModelModule = 鬚鬚鷙貜籲 {
+val viewModelModule = module {
     // Each view model is resolved through get(), so its repository must be declared in
     // repositoryModule; both modules have to be loaded together.
     viewModel {
@@ -37,7 +38,7 @@ val viewModelModule = 鬚鬚鷙貜籲 {
  * Each single holds one shared instance for the whole graph, so all three repositories receive the
  * same RemoteDataSourceOS.
  */
-val repositoryModule = 鬚鬚鷙貜籲 {
+val repositoryModule = module {
     /**
      * createdAtStart = false  是否在启动时就创建 置为false懒加载
      * override = false        是否覆盖修改原有实例对象

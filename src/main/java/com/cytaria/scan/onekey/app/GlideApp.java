@@ -10,8 +10,8 @@ import androidx.fragment.app.FragmentActivity;
 
 import java.io.File;
 
-import u7ac8u7229.u9b1au9b1au9dd9u8c9cu7c72.u8836u9c45u9f15.Glide;
-import u7ac8u7229.u9b1au9b1au9dd9u8c9cu7c72.u8836u9c45u9f15.GlideBuilder;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.GlideBuilder;
 
 /**
  * Static entry points that delegate to Glide, so callers get the typed GlideRequests.

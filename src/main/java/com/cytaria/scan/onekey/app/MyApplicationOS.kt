@@ -3,6 +3,7 @@ package com.cytaria.scan.onekey.app
 import android.app.Activity
 import android.app.Application
 import android.content.Context
+import android.os.Build
 import android.os.Bundle
 import android.text.TextUtils
 
@@ -19,11 +20,12 @@ import java.io.BufferedReader
 import java.io.File
 import java.io.FileReader
 
-import u9b1au98b1.u9c45u7229u9f15u98b1u9b1au9f15.u8836u9c45u9f15
-import u9f15u7229u7c3e.u9b1au9b1au9dd9u8c9cu7c72.u7cf4u8836u7ac8u98b1u7675u7c72u9f15u7675u7c3e.u9dd9u9f98.u9b1au9b1au9dd9u8c9cu7c72
-import u9f15u7229u7c3e.u9b1au9b1au9dd9u8c9cu7c72.u7cf4u8836u7ac8u98b1u7675u7c72u9f15u7675u7c3e.u8c9cu9f47u8836u7675u9f15u8836u7c72u9f98.蠶鱅鼕
-import u9f15u7229u7c3e.u9b1au9b1au9dd9u8c9cu7c72.u8836u9c45u9f15.u8836u9c45u9f15.u9b1au9b1au9dd9u8c9cu7c72.鬚鬚鷙貜籲
-import u9f15u7229u7c3e.u9b1au9b1au9dd9u8c9cu7c72.u8836u9c45u9f15.u8836u9c45u9f15.u9b1au9b1au9dd9u8c9cu7c72.蠶鱅鼕
+import androidx.multidex.MultiDex
+import kotlin.properties.Delegates
+import org.koin.android.ext.koin.androidContext
+import org.koin.android.ext.koin.androidLogger
+import org.koin.core.context.startKoin
+import org.koin.core.logger.Level
 
 /**
  * Application entry point that also registers itself for activity lifecycle callbacks, so every
@@ -35,7 +37,7 @@ class MyApplicationOS : Application(), Application.ActivityLifecycleCallbacks {
 
     override fun attachBaseContext(base: Context?) {
         super.attachBaseContext(base)
-        u8c9cu9f47u8836u7675u9f15u8836u7c72u9f98.u7675u7c72u7c3eu9f98u9f98u9f47u9f47u9c45.u8836u9c45u9f15.爩颱(base)
+        MultiDex.install(base)
     }
 
     override fun onCreate() {
@@ -48,10 +50,10 @@ class MyApplicationOS : Application(), Application.ActivityLifecycleCallbacks {
             return
         }
         // 初始化KOIN
-        蠶鱅鼕 {
-            鬚鬚鷙貜籲(u9b1au9b1au9dd9u8c9cu7c72.INFO)
-            蠶鱅鼕(this@MyApplicationOS)
-            鷙龘(appModule)
+        startKoin {
+            androidLogger(Level.INFO)
+            androidContext(this@MyApplicationOS)
+            modules(appModule)
         }
         // Analytics is initialized only after the user has agreed, so no data is collected before
         // consent.
@@ -77,6 +79,9 @@ class MyApplicationOS : Application(), Application.ActivityLifecycleCallbacks {
 
 
     private fun getProcessName(cxt: Context): String? {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
+            return Application.getProcessName()
+        }
         try {
             val reader = BufferedReader(FileReader(File("/proc/self/cmdline")))
             val processName = reader.readLine()
@@ -118,7 +123,7 @@ class MyApplicationOS : Application(), Application.ActivityLifecycleCallbacks {
 
 
     companion object {
-        var CONTEXT: Context by u8836u9c45u9f15.蠶鱅鼕()
+        var CONTEXT: Context by Delegates.notNull()
     }
 
 }

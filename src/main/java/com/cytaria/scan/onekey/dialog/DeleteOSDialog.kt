@@ -3,13 +3,17 @@ package com.cytaria.scan.onekey.dialog
 import android.animation.AnimatorSet
 import android.content.Context
 import android.text.Html
+import android.widget.TextView
 import com.cytaria.scan.onekey.R
 import com.cytaria.scan.onekey.ext.click
-import kotlinx.android.synthetic.main.dialog_delete.*
 
 class DeleteOSDialog(context: Context, var step: Int) : BaseOSDialog(context) {
     var onClickListen: OnClickListen? = null
     override fun init() {
+        val tv_sure = findViewById<TextView>(R.id.tv_sure)
+        val tv_title = findViewById<TextView>(R.id.tv_title)
+        val tv_content = findViewById<TextView>(R.id.tv_content)
+        val tv_cancel = findViewById<TextView>(R.id.tv_cancel)
         // Step 1 is the deletion confirmation; every other value shows the warning text.
         if (step == 1) {
             tv_sure.text = "确定"

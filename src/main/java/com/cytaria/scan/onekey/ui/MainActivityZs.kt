@@ -25,9 +25,9 @@ import com.cytaria.scan.onekey.util.LogUtils
 import com.cytaria.scan.onekey.util.isInternetAvailable
 import com.cytaria.scan.onekey.util.ObjectUtils
 
-import u7ac8u7229.u8c9cu9f47u8836u7675u9f15u8836u7c72u9f98.u8836u9c45u9f15.LoadingDialog
+import com.cytaria.scan.onekey.dialog.LoadingDialog
 
-import u8c9cu9f47u8836u7675u9f15u8836u7c72u9f98.u9dd9u9f98.u8836u9c45u9f15.Builder
+import androidx.appcompat.app.AlertDialog.Builder
 
 /**
  * Hosts the home tab and routes the "intent" string extra (TextScan, DocumentScan, QrCodeScan) to

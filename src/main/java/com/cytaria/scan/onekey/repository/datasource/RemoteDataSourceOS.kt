@@ -19,13 +19,13 @@ class RemoteDataSourceOS {
 
     suspend fun requestFeedback(bean: FeedbackBeanOS): ResultDataOS<String> {
         // A new client is built on every call.
-        val service = ZsRetrofitClientOS(1).getService()
+        val service = ZsRetrofitClientOS(1).service
         val response = service.getFeedResult(bean)
 
         // Only code 200 counts as success; any other code becomes an Error carrying the response
         // message, so callers see both transport and server failures as ResultDataOS.Error.
         if (response.code == 200) {
-            return ResultDataOS.Success(response.data)
+            return ResultDataOS.Success(response.data!!)
         }
 
         // The message is appended with no separator after the fixed text.
@@ -36,11 +36,11 @@ class RemoteDataSourceOS {
         safeApiCall { updateStatu(bean) }
 
     suspend fun updateStatu(bean: UpdateRequestOS): ResultDataOS<UpdateBeanOS> {
-        val service = ZsRetrofitClientOS(1).getService()
+        val service = ZsRetrofitClientOS(1).service
         val response = service.getUpdate(bean)
 
         if (response.code == 200) {
-            return ResultDataOS.Success(response.data)
+            return ResultDataOS.Success(response.data!!)
         }
 
         return ResultDataOS.Error(IOException("Failed to ${response.message}"))

@@ -6,7 +6,7 @@ import androidx.appcompat.app.AppCompatActivity
 import com.cytaria.scan.onekey.R
 import com.cytaria.scan.onekey.ext.getAppTheme
 import com.cytaria.scan.onekey.ui.ProgressDialogFragmentScan
-import u7ac8u7229.u8c9cu9f47u8836u7675u9f15u8836u7c72u9f98.u8836u9c45u9f15.BarHelper
+import com.gyf.immersionbar.ImmersionBar
 
 /**
  * Des:Activity基类
@@ -35,8 +35,8 @@ abstract class BaseOSActivity : AppCompatActivity() {
     abstract fun initData()
 
     open fun initImmersionBar() {
-        BarHelper.create(this)
-            .fitsWindows(true)
+        ImmersionBar.with(this)
+            .fitsSystemWindows(true)
             .statusBarColor(R.color.white)
             .init()
     }

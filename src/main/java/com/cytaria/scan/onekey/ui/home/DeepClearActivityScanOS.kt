@@ -9,8 +9,8 @@ import com.cytaria.scan.onekey.config.ACOS
 import com.cytaria.scan.onekey.ui.base.BaseOSActivity
 import com.cytaria.scan.onekey.util.SPUtils
 import com.cytaria.scan.onekey.view.NumberAnimTextViewOS
+import com.airbnb.lottie.LottieAnimationView
 import com.umeng.analytics.MobclickAgent
-import kotlinx.android.synthetic.main.activity_deep_clear_os.*
 
 import java.util.Date
 
@@ -31,6 +31,8 @@ class DeepClearActivityScanOS : BaseOSActivity() {
 
     override fun initView(savedInstanceState: Bundle?) {
         MobclickAgent.onEvent(this, "yjsmw_deepclear")
+        val lottie_clean = findViewById<LottieAnimationView>(R.id.lottie_clean)
+        val natv = findViewById<NumberAnimTextViewOS>(R.id.natv)
         lottie_clean.playAnimation()
         //距上次深度清理不足 5 分钟时直接进入完成页
         if (Date().time - SPUtils.getInstance().getLong("deepscan_time") < 5 * 60 * 1000) {

@@ -16,7 +16,9 @@ import com.google.gson.Gson
 import com.cytaria.scan.onekey.R
 import com.cytaria.scan.onekey.bean.UpdateBeanOS
 import com.cytaria.scan.onekey.bean.UpdateInfoBeanOS
+import com.cytaria.scan.onekey.bean.UpdateRequestOS
 import com.cytaria.scan.onekey.config.ACOS
+import com.cytaria.scan.onekey.config.OSAppConfig
 import com.cytaria.scan.onekey.dialog.NewVersionDialogOS
 import com.cytaria.scan.onekey.ui.base.BaseVMOSFragment
 import com.cytaria.scan.onekey.ui.camera.ScanActivity
@@ -29,13 +31,13 @@ import com.cytaria.scan.onekey.ui.zsscan.TxtHistoryActivityScanOS
 import com.cytaria.scan.onekey.util.AppSizeUtilsOS
 import com.cytaria.scan.onekey.util.AppUtils
 import com.cytaria.scan.onekey.util.ArithUtilOS
+import com.cytaria.scan.onekey.util.ChannelUtilOS
 import com.cytaria.scan.onekey.util.LogUtils
-import com.cytaria.scan.onekey.util.MmkvUtilOS
 import com.cytaria.scan.onekey.util.isInternetAvailable
 import com.cytaria.scan.onekey.util.RxUtilsOS
 import com.cytaria.scan.onekey.util.StatusBarUtilOS
 import com.cytaria.scan.onekey.vm.MainViewModelOS
-import com.tbruyelle.rxpermissions2.RxPermissions
+import com.cytaria.scan.onekey.permission.RxPermissions
 import com.umeng.analytics.MobclickAgent
 
 import org.koin.androidx.viewmodel.ext.android.getViewModel
@@ -52,6 +54,11 @@ class HomeFragmentScanOS : BaseVMOSFragment<MainViewModelOS>() {
     }
 
     override fun initData() {
+        val updateRequest = UpdateRequestOS()
+        updateRequest.appSource = "yjsmds"
+        updateRequest.channelName = ChannelUtilOS.getChannel(requireContext())
+        updateRequest.configKey = "version_message_info"
+        getMViewModel().getMainUpdate(updateRequest)
     }
 
     override fun initView() {
@@ -191,10 +198,10 @@ class HomeFragmentScanOS : BaseVMOSFragment<MainViewModelOS>() {
             Toast.makeText(activity,"请检查网络是否连接!",Toast.LENGTH_SHORT).show()
             return
         }
-        // The "hasGotToken" flag lets OCR setup be skipped; if setup reports failure, nothing
-        // further happens and no message is shown.
-        if(!MmkvUtilOS.getBoolean("hasGotToken")) {
-            OcrUtilScan.initOcr(activity,object :OcrUtilScan.InitListener {
+        // The token flag lets OCR setup be skipped; if setup reports failure, nothing further
+        // happens and no message is shown.
+        if(!OSAppConfig.hasGotToken()) {
+            OcrUtilScan.initOcr(requireActivity(),object :OcrUtilScan.InitListener {
                 override fun onResult(success: Boolean?) {
                     // A null success value throws here.
                     if (success!!) {

@@ -165,15 +165,15 @@ class FeedbackActivityScanOS : BaseVMOSActivity<FeedbackViewModelOS>() {
                 return@setOnClickListener
             }
             val feedbackBean = FeedbackBeanOS()
-            feedbackBean.setAppSource("yjsmds")
-            feedbackBean.setAppVersion(AppUtils.getAppVersionName())
-            feedbackBean.setDeviceId(DeviceUtils.getUniqueDeviceId())
+            feedbackBean.appSource = "yjsmds"
+            feedbackBean.appVersion = AppUtils.getAppVersionName()
+            feedbackBean.deviceId = DeviceUtils.getUniqueDeviceId()
             // Content and contact are trimmed the same way they were checked, so the sent values
             // are the ones that passed validation.
-            feedbackBean.setContent(findViewById<EditText>(R.id.et_idea).text.toString().trim { it <= ' ' })
-            feedbackBean.setContactInformation(findViewById<EditText>(R.id.et_phone).text.toString().trim { it <= ' ' })
+            feedbackBean.content = findViewById<EditText>(R.id.et_idea).text.toString().trim { it <= ' ' }
+            feedbackBean.contactInformation = findViewById<EditText>(R.id.et_phone).text.toString().trim { it <= ' ' }
             // Uses whatever code the radio listener last stored.
-            feedbackBean.setFeedbackType(feedbackType)
+            feedbackBean.feedbackType = feedbackType
             mViewModel.getFeedback(feedbackBean)
         }
         findViewById<TextView>(R.id.tv_lxkf).setOnClickListener {

@@ -37,6 +37,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
 import org.jetbrains.anko.startActivity
 
 class ProtectActivityScanOS : BaseOSActivity() {
@@ -93,7 +94,7 @@ class ProtectActivityScanOS : BaseOSActivity() {
                 // shown cancels it.
                 launch1 = CoroutineScope(Dispatchers.IO).launch {
                     try {
-                        val result = ZsRetrofitClientOS(1).getService().getUpdate(updateRequest)
+                        val result = ZsRetrofitClientOS(1).service.getUpdate(updateRequest)
                         if (result.code == 200 && result.data != null) {
                             if (result.data?.configValue?.isNotEmpty() == true) {
                                 val updateInfoBean = Gson().fromJson(
@@ -118,11 +119,14 @@ class ProtectActivityScanOS : BaseOSActivity() {
                                             val versionBody = updateInfoBean.versionBody //版本信息
                                             val downloadUrl = updateInfoBean.downloadUrl //下载地址
                                             updataLevel = updateInfoBean.mustUpdate //是否强制更新
-                                            mVersionDialogOS = NewVersionDialogOS(
-                                                this@ProtectActivityScanOS,
-                                                updateInfoBean.versionId!!, versionBody!!, downloadUrl!!, updataLevel!!
-                                            )
-                                            mVersionDialogOS!!.show()
+                                            // A dialog can only be built on the main thread
+                                            withContext(Dispatchers.Main) {
+                                                mVersionDialogOS = NewVersionDialogOS(
+                                                    this@ProtectActivityScanOS,
+                                                    updateInfoBean.versionId!!, versionBody!!, downloadUrl!!, updataLevel!!
+                                                )
+                                                mVersionDialogOS!!.show()
+                                            }
                                         }
                                         else{
                                             ToastUtils.showShort("您已是最新版本")

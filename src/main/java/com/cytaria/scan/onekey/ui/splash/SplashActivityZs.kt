@@ -33,7 +33,7 @@ import kotlinx.coroutines.launch
 
 import java.util.Date
 
-import u7ac8u7229.u9dd9u9f98.u8836u9c45u9f15.PermissionRequester
+import com.cytaria.scan.onekey.permission.RxPermissions
 
 class SplashActivityZs : BaseOSActivity() {
 
@@ -77,8 +77,8 @@ class SplashActivityZs : BaseOSActivity() {
                 MmkvUtilOS.set("permissdialog_isShow", true)
             }
 
-            PermissionRequester(this)
-                .request(*ss)
+            RxPermissions(this)
+                .requestEach(*ss)
                 .subscribe {
                     premissDia?.dismiss()
                     // The storage request always follows the phone request, whatever the phone
@@ -100,8 +100,8 @@ class SplashActivityZs : BaseOSActivity() {
             MmkvUtilOS.set("permissdialog_isShow1", true)
         }
 
-        PermissionRequester(this)
-            .request(*ss2)
+        RxPermissions(this)
+            .requestEach(*ss2)
             .subscribe {
                 premissDia?.dismiss()
                 // Both outcomes call next(), so a storage denial never blocks startup.
@@ -119,7 +119,7 @@ class SplashActivityZs : BaseOSActivity() {
 
         // On the first run, analytics start only after the user agrees; the launch that agrees
         // calls initUM() here.
-        if(!OSAppConfig.isAgree){
+        if(!OSAppConfig.isAgree()){
             AgreementDialogOS.showAgreementDialog(this,
                 object : AgreementDialogOS.AgreementCallBack{
                     override fun onAgree() {
@@ -127,7 +127,7 @@ class SplashActivityZs : BaseOSActivity() {
                         // take the else branch.
                         OSAppConfig.saveAgreement(true)
                         initUM()
-                        next()
+                        checkAndRequestPermission()
                     }
 
                     override fun onDelay() {
@@ -139,7 +139,7 @@ class SplashActivityZs : BaseOSActivity() {
             )
         }else{
 
-            next()
+            checkAndRequestPermission()
         }
     }
 
@@ -234,7 +234,7 @@ class SplashActivityZs : BaseOSActivity() {
         // This fetch runs on its own and the splash flow never waits for it; on any failure the
         // URLs stored earlier stay in place.
         CoroutineScope(Dispatchers.IO).launch {
-            var response: ApiResultOS<MutableList<AgreementConfigOS>>? = null
+            var response: ApiResultOS<List<AgreementConfigOS>>? = null
             try {
                 response = ZsRetrofitClientOS(1).service.getAgreementConfig()
             } catch (e: Exception) {
@@ -243,7 +243,7 @@ class SplashActivityZs : BaseOSActivity() {
             try {
                 if (response != null && response.code == 200 && response.data != null) {
                     // Entries may be null, so each check uses a safe call and skips null entries.
-                    for (it in response.data) {
+                    for (it in response.data!!) {
                         // Each protocol type 1, 2, 7 and 8 is stored under its own key; other
                         // types are ignored.
                         if (it?.protocolType == 1) {

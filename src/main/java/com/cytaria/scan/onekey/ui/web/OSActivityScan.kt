@@ -26,7 +26,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 
-import u7ac8u7229.u8c9cu9f47u8836u7675u9f15u8836u7c72u9f98.u8836u9c45u9f15.ImmersionBar
+import com.gyf.immersionbar.ImmersionBar
 
 /**
  * @Description web浏览Activity
@@ -205,7 +205,6 @@ class OSActivityScan : AppCompatActivity()  {
         webView!!.webChromeClient = webChomrClient
         webSettings.apply {
             javaScriptCanOpenWindowsAutomatically = true
-            setAppCacheEnabled(false)
             cacheMode = WebSettings.LOAD_NO_CACHE
             setSupportZoom(true)
             //将图片调整到适合webView的大小

@@ -74,7 +74,7 @@ class RecognizeActivityScanOS : BaseOSActivity() {
                                             this@RecognizeActivityScanOS,
                                             1,
                                             targetFile.absolutePath,
-                                            words_result = bean.words_result
+                                            list = bean.words_result?.toMutableList()
                                         )
                                     }
                                 }, 2000)

@@ -123,7 +123,7 @@ class ScanResultActivityScanOS : BaseOSActivity() {
 
                 // A null mResult still gives a clip. It then just holds no text.
                 val mClipData = ClipData.newPlainText("Label", mResult)
-                cm.primaryClip = mClipData
+                cm.setPrimaryClip(mClipData)
 
 
                 Toast.makeText(application, "复制成功", Toast.LENGTH_SHORT).show()
@@ -199,7 +199,7 @@ class ScanResultActivityScanOS : BaseOSActivity() {
                 historyBean= HistoryBeanOS()
                 historyBean?.id=(id_2)
                 historyBean?.imageUrl=(mImageUrl)
-                historyBean?.selected=(false)
+                historyBean?.isSelected=(false)
                 historyBean?.result=(mResult)
                 // The time is stored as formatted text in minute precision, for example
                 // "2024/01/31 09:05".
@@ -213,7 +213,7 @@ class ScanResultActivityScanOS : BaseOSActivity() {
                 historyBean= HistoryBeanOS()
                 historyBean?.id=(id_2)
                 historyBean?.imageUrl=(mImageUrl)
-                historyBean?.selected=(false)
+                historyBean?.isSelected=(false)
                 historyBean?.result=(mResult)
                 historyBean?.time=(DateUtilOS.dateToStr(Calendar.getInstance().time,"yyyy/MM/dd HH:mm"))
                 historyBean?.let {

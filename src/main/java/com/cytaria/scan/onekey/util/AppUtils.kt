@@ -1,0 +1,7 @@
+package com.cytaria.scan.onekey.util
+
+import com.cytaria.scan.onekey.BuildConfig
+
+object AppUtils {
+    fun getAppVersionName(): String = BuildConfig.VERSION_NAME
+}

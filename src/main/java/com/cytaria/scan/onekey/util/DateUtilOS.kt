@@ -1,0 +1,10 @@
+package com.cytaria.scan.onekey.util
+
+import java.text.SimpleDateFormat
+import java.util.Date
+import java.util.Locale
+
+object DateUtilOS {
+    fun dateToStr(date: Date, pattern: String): String =
+        SimpleDateFormat(pattern, Locale.getDefault()).format(date)
+}

@@ -1,0 +1,13 @@
+/*
+ * Stand-in for Anko's startActivity (org.jetbrains.anko:anko-commons, not served), as
+ * ProtectActivityScanOS calls it.
+ */
+package org.jetbrains.anko
+
+import android.app.Activity
+import android.content.Context
+import android.content.Intent
+
+inline fun <reified T : Activity> Context.startActivity() {
+    startActivity(Intent(this, T::class.java))
+}
