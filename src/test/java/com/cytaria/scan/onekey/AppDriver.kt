@@ -4,6 +4,8 @@ import android.app.Activity
 import android.app.Application
 import android.app.Dialog
 import android.content.ComponentName
+import android.content.Context
+import android.content.ContextWrapper
 import android.content.Intent
 import android.content.pm.ActivityInfo
 import android.content.pm.PackageManager
@@ -163,8 +165,16 @@ class AppDriver {
         return this
     }
 
-    /** The dialogs showing now, the newest last. */
-    fun dialogs(): List<Dialog> = ShadowDialog.getShownDialogs().filter { it.isShowing }
+    /** The dialogs showing over the top screen, the newest last. */
+    fun dialogs(): List<Dialog> = ShadowDialog.getShownDialogs().filter { it.isShowing && ownerOf(it) === top }
+
+    private fun ownerOf(dialog: Dialog): Activity? {
+        var context: Context? = dialog.context
+        while (context is ContextWrapper && context !is Activity) {
+            context = context.baseContext
+        }
+        return context as? Activity
+    }
 
     private fun windowRoot(): View = dialogs().lastOrNull()?.window?.decorView ?: top.window.decorView
 

@@ -6,6 +6,8 @@ import com.bumptech.glide.Glide
 import com.cytaria.scan.onekey.server.StandInApiServer
 import com.umeng.commonsdk.UMConfigure
 import org.junit.After
+import java.io.File
+import java.net.ServerSocket
 import org.junit.Before
 import org.junit.runner.RunWith
 import org.koin.core.context.stopKoin
@@ -62,5 +64,24 @@ abstract class AppTest {
         }
 
         fun latestToast(): String? = ShadowToast.getTextOfLatestToast()
+
+        /** Runs the action, then waits for a new toast with this text. */
+        fun AppDriver.expectToast(text: String, action: AppDriver.() -> Unit) {
+            val before = ShadowToast.shownToastCount()
+            action()
+            waitUntil { ShadowToast.shownToastCount() > before && latestToast() == text }
+        }
+
+        /** Points the app at another server for the rest of this test. */
+        fun useServer(baseUrl: String) {
+            System.setProperty(HOST_PROPERTY, baseUrl)
+        }
+
+        /** A stand-in server answering from a data file of the tests' own (src/test/resources). */
+        fun startServer(dataFile: String): StandInApiServer =
+            StandInApiServer.start(0, File(AppTest::class.java.getResource("/$dataFile")!!.toURI()))
+
+        /** An address where no server listens. */
+        fun downServerUrl(): String = ServerSocket(0).use { "http://127.0.0.1:${it.localPort}/" }
     }
 }
