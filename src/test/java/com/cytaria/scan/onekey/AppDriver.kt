@@ -17,6 +17,7 @@ import android.text.style.ClickableSpan
 import android.view.KeyEvent
 import android.view.View
 import android.view.ViewGroup
+import android.webkit.WebView
 import android.widget.EditText
 import android.widget.TextView
 import com.baidu.ocr.ui.camera.CameraActivity
@@ -142,13 +143,16 @@ class AppDriver {
         }
     }
 
+    /** When true, wait lets as much real time pass as app time, as a person at the phone sees it. */
+    var realTime = false
+
     /** Lets ms of app time pass in small steps, with real time for background work to answer. */
     fun wait(ms: Long): AppDriver {
         var left = ms
         while (left > 0) {
             val step = minOf(left, 100)
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(step))
-            Thread.sleep(5)
+            Thread.sleep(if (realTime) step else 5)
             settle()
             left -= step
         }
@@ -188,7 +192,7 @@ class AppDriver {
     /** Taps the view; as a finger would, the tap goes to the nearest view that reacts to it. */
     fun tap(view: View): AppDriver {
         var target: View? = view
-        while (target != null && !target.hasOnClickListeners()) {
+        while (target != null && !target.hasOnClickListeners() && !target.isClickable) {
             target = target.parent as? View
         }
         checkNotNull(target) { "nothing reacts to a tap on $view" }.performClick()
@@ -264,6 +268,9 @@ class AppDriver {
     fun screenText(): String {
         val out = StringBuilder("[${top.javaClass.simpleName}]\n")
         textViews(top.window.decorView).forEach { out.append("  ").append(describe(it)).append('\n') }
+        shownViews(top.window.decorView, WebView::class.java).forEach {
+            out.append("  web page: ").append(shadowOf(it).lastLoadedUrl).append('\n')
+        }
         for (dialog in dialogs()) {
             out.append("  <${dialog.javaClass.simpleName}>\n")
             textViews(dialog.window!!.decorView).forEach { out.append("    ").append(describe(it)).append('\n') }
@@ -281,10 +288,13 @@ class AppDriver {
         return if (view is EditText) "[$text]" else text
     }
 
-    private fun textViews(view: View): List<TextView> = when {
+    private fun textViews(root: View): List<TextView> =
+        shownViews(root, TextView::class.java).filter { it is EditText || !it.text.isNullOrEmpty() }
+
+    private fun <T : View> shownViews(view: View, type: Class<T>): List<T> = when {
         !view.isShown -> emptyList()
-        view is TextView -> if (view.text.isNullOrEmpty() && view !is EditText) emptyList() else listOf(view)
-        view is ViewGroup -> (0 until view.childCount).flatMap { textViews(view.getChildAt(it)) }
+        type.isInstance(view) -> listOf(type.cast(view))
+        view is ViewGroup -> (0 until view.childCount).flatMap { shownViews(view.getChildAt(it), type) }
         else -> emptyList()
     }
 }
