@@ -53,7 +53,13 @@ class AppDriver {
     /** Intents the app sent to other apps (browser, share, settings), in order. */
     val externalIntents = mutableListOf<Intent>()
 
-    /** The picture the camera takes when the app next opens it; while null the camera cancels. */
+    /** Every screen of the app that was asked for, in order. */
+    val openedIntents = mutableListOf<Intent>()
+
+    /**
+     * The picture the camera takes when the app next opens it: it answers RESULT_OK (having written
+     * nothing if the file doesn't exist); while null the camera cancels.
+     */
     var cameraPicture: File? = null
 
     val app: Application get() = RuntimeEnvironment.getApplication()
@@ -77,11 +83,14 @@ class AppDriver {
 
     @Suppress("UNCHECKED_CAST")
     private fun open(intent: Intent, requester: Activity?, requestCode: Int) {
+        openedIntents.add(intent)
         val name = intent.component!!.className
         val picture = cameraPicture
         if (name == CameraActivity::class.java.name && picture != null) {
             // The camera writes its picture to the path it was given and answers RESULT_OK
-            File(intent.getStringExtra(CameraActivity.KEY_OUTPUT_FILE_PATH)!!).writeBytes(picture.readBytes())
+            if (picture.exists()) {
+                File(intent.getStringExtra(CameraActivity.KEY_OUTPUT_FILE_PATH)!!).writeBytes(picture.readBytes())
+            }
             cameraPicture = null
             shadowOf(requester!!).callOnActivityResult(requestCode, Activity.RESULT_OK, Intent())
             return
@@ -106,15 +115,17 @@ class AppDriver {
             shadowOf(Looper.getMainLooper()).idle()
             var changed = false
             // Robolectric lists every start for the whole app as well as for the screen that made it
-            val startedInApp = generateSequence { shadowOf(app).nextStartedActivity }.toMutableList()
+            val startedInApp = mutableListOf<Intent>()
             for (screen in screens.toList()) {
                 while (true) {
                     val started = shadowOf(screen.activity).nextStartedActivityForResult ?: break
+                    startedInApp.addAll(generateSequence { shadowOf(app).nextStartedActivity })
                     startedInApp.indexOfFirst { it.filterEquals(started.intent) }.let { if (it >= 0) startedInApp.removeAt(it) }
                     follow(started.intent, screen.activity, started.requestCode)
                     changed = true
                 }
             }
+            startedInApp.addAll(generateSequence { shadowOf(app).nextStartedActivity })
             startedInApp.forEach {
                 follow(it, null, -1)
                 changed = true
