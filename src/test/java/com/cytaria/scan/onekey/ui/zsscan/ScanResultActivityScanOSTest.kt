@@ -1,0 +1,121 @@
+package com.cytaria.scan.onekey.ui.zsscan
+
+import android.Manifest
+import android.content.ClipboardManager
+import android.content.Context
+import android.content.Intent
+import android.net.Uri
+import android.view.View
+import android.widget.EditText
+import android.widget.ImageView
+import android.widget.TextView
+import com.baidu.ocr.ui.util.PermissionWarningDialog
+import com.cytaria.scan.onekey.AppDriver
+import com.cytaria.scan.onekey.AppTest
+import com.cytaria.scan.onekey.R
+import com.cytaria.scan.onekey.bean.ScanBeanOS
+import com.cytaria.scan.onekey.dialog.TextDCDialogOS
+import com.cytaria.scan.onekey.ui.mine.AboutUsActivityScanOS
+import com.cytaria.scan.onekey.util.ScanResultUtilsOS
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.robolectric.Shadows.shadowOf
+import java.io.File
+
+/**
+ * The actions of the result screen: copy, export, share and proofread.
+ */
+class ScanResultActivityScanOSTest : AppTest() {
+    private val driver = AppDriver()
+
+    private fun openResult(type: Int, text: String): ScanResultActivityScanOS {
+        val caller = driver.start(AboutUsActivityScanOS::class.java)
+        val words = text.split("\n").map { ScanBeanOS.WordsResultBean().apply { words = it } }.toMutableList()
+        ScanResultActivityScanOS.actionStart(caller, type, null, text, words)
+        driver.settle()
+        return driver.top as ScanResultActivityScanOS
+    }
+
+    private fun exportTxt(result: ScanResultActivityScanOS) {
+        driver.tap("导出").answerPermissions(true)
+        val dialog = driver.dialogs().last() as TextDCDialogOS
+        driver.tap(dialog.findViewById<View>(R.id.rl_txt))
+        assertEquals(R.mipmap.iv_dc_s, shadowOf(dialog.findViewById<ImageView>(R.id.iv_txt).background).createdFromResId)
+        assertEquals(R.mipmap.iv_dc, shadowOf(dialog.findViewById<ImageView>(R.id.iv_pdf).background).createdFromResId)
+        driver.expectToast("导出成功!") { tap(dialog.findViewById<View>(R.id.tv_sure)) }
+        // each of the two granted permissions opened the dialog: back closes the other one
+        driver.back()
+        assertTrue(driver.dialogs().isEmpty())
+    }
+
+    @Test
+    fun copyPutsTheTextOnTheClipboard() {
+        val result = openResult(2, "复制这段文字")
+
+        driver.expectToast("复制成功") { tap("复制") }
+
+        val clipboard = result.getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager
+        assertEquals("复制这段文字", clipboard.primaryClip!!.getItemAt(0).text.toString())
+    }
+
+    @Test
+    fun exportWritesTheTextFileOrWarnsWhenRefused() {
+        val result = openResult(2, "导出的文字")
+
+        exportTxt(result)
+
+        val file = File(result.filesDir, "${result.id_2}-${result.getString(R.string.app_name)}.txt")
+        assertEquals("导出的文字", file.readText())
+
+        // taken back in the system settings, then refused
+        shadowOf(driver.app).denyPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE)
+        driver.wait(2000).tap("导出").answerPermissions(false)
+        assertTrue(driver.dialogs().last() is PermissionWarningDialog)
+    }
+
+    @Test
+    fun shareNeedsAnExportAndThenSendsTheFile() {
+        val result = openResult(2, "分享的文字")
+        val share = result.findViewById<View>(R.id.iv_share)
+        driver.expectToast("请先导出指定格式，再分享!") { tap(share) }
+        assertTrue(driver.externalIntents.isEmpty())
+
+        exportTxt(result)
+        driver.wait(2000).tap(share)
+
+        val chooser = driver.externalIntents.single()
+        val send = chooser.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!
+        assertEquals(Intent.ACTION_SEND, send.action)
+        val uri = send.getParcelableExtra<Uri>(Intent.EXTRA_STREAM)!!
+        assertEquals("com.cytaria.scan.onekey.fileprovider", uri.authority)
+        assertEquals("分享的文字", result.contentResolver.openInputStream(uri)!!.reader().readText())
+    }
+
+    @Test
+    fun proofreadingReplacesTheTextOnlyWhenItChanged() {
+        val result = openResult(1, "Scan me 2O24")
+        assertEquals("Scan me 2O24\n", ScanResultUtilsOS.getHistoryList().single().result)
+
+        driver.tap("校对")
+        val check = driver.top as CheckResultActivityScanOS
+        assertEquals("Scan me 2O24\n", check.findViewById<EditText>(R.id.et_scan_content).text.toString())
+        driver.tap("完成")
+        assertEquals(result, driver.top)
+        assertEquals("Scan me 2O24\n", result.findViewById<TextView>(R.id.tv_scan_content).text.toString())
+
+        driver.wait(2000).tap("校对").type(R.id.et_scan_content, "Scan me 2024").tap("完成")
+
+        assertEquals("Scan me 2024", result.findViewById<TextView>(R.id.tv_scan_content).text.toString())
+        assertEquals("Scan me 2024", ScanResultUtilsOS.getHistoryList().single().result)
+    }
+
+    @Test
+    fun aQrResultHasNoProofreading() {
+        val result = openResult(2, "https://example.com")
+
+        assertEquals(View.GONE, result.findViewById<View>(R.id.tv_jd).visibility)
+        assertNull(ScanResultUtilsOS.getHistoryList().single().imageUrl)
+    }
+}
