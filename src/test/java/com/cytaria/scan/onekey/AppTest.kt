@@ -27,7 +27,6 @@ abstract class AppTest {
     @Before
     fun pointAppAtServer() {
         System.setProperty(HOST_PROPERTY, server.baseUrl())
-        UMConfigure.reset()
         // RxView's double-tap guard keeps the app's clock, not the wall clock
         RxJavaHooks.setOnComputationScheduler { scheduler ->
             object : Scheduler() {
@@ -42,6 +41,7 @@ abstract class AppTest {
         stopKoin()
         Glide.tearDown()
         RxJavaHooks.reset()
+        UMConfigure.reset()
     }
 
     companion object {

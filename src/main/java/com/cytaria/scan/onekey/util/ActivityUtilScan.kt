@@ -15,13 +15,10 @@ class ActivityUtilScan private constructor() {
     }
 
     /**
-     * Drops the activity from the list and finishes it if it is still running.
+     * Drops the activity from the list, once it is going away.
      */
     fun finishActivity(activity: Activity) {
         activities.remove(activity)
-        if (!activity.isFinishing) {
-            activity.finish()
-        }
     }
 
     fun popAllActivity() {
