@@ -74,15 +74,15 @@ class AppDriver {
         return settle()
     }
 
+    /** Opens the screen as an intent from outside would; it is returned even if it finished at once. */
     fun <T : Activity> start(activityClass: Class<T>, intent: Intent = Intent()): T {
-        open(Intent(intent).setClass(app, activityClass), null, -1)
+        val activity = open(Intent(intent).setClass(app, activityClass), null, -1)
         settle()
-        @Suppress("UNCHECKED_CAST")
-        return screens.last { activityClass.isInstance(it.activity) }.activity as T
+        return activityClass.cast(activity)
     }
 
     @Suppress("UNCHECKED_CAST")
-    private fun open(intent: Intent, requester: Activity?, requestCode: Int) {
+    private fun open(intent: Intent, requester: Activity?, requestCode: Int): Activity? {
         openedIntents.add(intent)
         val name = intent.component!!.className
         val picture = cameraPicture
@@ -93,17 +93,19 @@ class AppDriver {
             }
             cameraPicture = null
             shadowOf(requester!!).callOnActivityResult(requestCode, Activity.RESULT_OK, Intent())
-            return
+            return null
         }
         val info = app.packageManager.getActivityInfo(ComponentName(app, name), 0)
         val existing = screens.indexOfLast { it.activity.javaClass.name == name }
         if (existing >= 0 && info.launchMode == ActivityInfo.LAUNCH_SINGLE_TASK) {
             screens.drop(existing + 1).forEach { it.activity.finish() }
             screens[existing].controller.newIntent(intent)
-            return
+            return screens[existing].activity
         }
         val activityClass = Class.forName(name) as Class<Activity>
-        screens.add(Screen(Robolectric.buildActivity(activityClass, intent).setup(), requester, requestCode))
+        val screen = Screen(Robolectric.buildActivity(activityClass, intent).setup(), requester, requestCode)
+        screens.add(screen)
+        return screen.activity
     }
 
     /**

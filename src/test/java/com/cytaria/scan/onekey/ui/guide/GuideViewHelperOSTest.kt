@@ -1,0 +1,44 @@
+package com.cytaria.scan.onekey.ui.guide
+
+import android.view.View
+import android.view.ViewGroup
+import com.cytaria.scan.onekey.AppDriver
+import com.cytaria.scan.onekey.AppTest
+import com.cytaria.scan.onekey.R
+import com.cytaria.scan.onekey.ui.MainActivityZs
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Test
+
+class GuideViewHelperOSTest : AppTest() {
+
+    @Test
+    fun theGuideDimsTheScreenAfterLayoutAndStepsThroughTheVisibleViews() {
+        val driver = AppDriver()
+        val main = driver.start(MainActivityZs::class.java)
+        val decor = main.window.decorView as ViewGroup
+        main.findViewById<View>(R.id.ll_two).visibility = View.GONE
+        var dismissed = false
+        val helper = GuideViewHelperOS(main)
+            .addView(R.id.ll_one, 0)
+            .addView(R.id.ll_two, 1)
+            .addView(R.id.ll_three, 2)
+            .dismiss { dismissed = true }
+            .listenter()
+
+        helper.show()
+        assertFalse(helper.mGuideViewOS.parent === decor)
+        decor.requestLayout()
+        driver.wait(100)
+        assertTrue(helper.mGuideViewOS.parent === decor)
+
+        driver.tap(helper.mGuideViewOS)
+        assertEquals(2, helper.mGuideViewOS.next)
+        assertFalse(dismissed)
+
+        driver.tap(helper.mGuideViewOS)
+        assertTrue(dismissed)
+        assertFalse(helper.mGuideViewOS.parent === decor)
+    }
+}
