@@ -279,6 +279,9 @@ class AppDriver {
 
     /** What the screen shows: the top activity's name, its visible texts, showing dialogs, new toasts. */
     fun screenText(): String {
+        if (screens.isEmpty()) {
+            return "[no screen of the app is open]\n"
+        }
         val out = StringBuilder("[${top.javaClass.simpleName}]\n")
         textViews(top.window.decorView).forEach { out.append("  ").append(describe(it)).append('\n') }
         shownViews(top.window.decorView, WebView::class.java).forEach {

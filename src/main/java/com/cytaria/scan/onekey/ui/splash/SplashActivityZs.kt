@@ -123,8 +123,8 @@ class SplashActivityZs : BaseOSActivity() {
             AgreementDialogOS.showAgreementDialog(this,
                 object : AgreementDialogOS.AgreementCallBack{
                     override fun onAgree() {
-                        // The agreement is saved before initUM() and next(), so later launches
-                        // take the else branch.
+                        // The agreement is saved before initUM() and the permission requests, so
+                        // later launches take the else branch.
                         OSAppConfig.saveAgreement(true)
                         initUM()
                         checkAndRequestPermission()
