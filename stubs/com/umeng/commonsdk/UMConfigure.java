@@ -9,11 +9,9 @@ import android.content.Context;
 public class UMConfigure {
     public static final int DEVICE_TYPE_PHONE = 1;
 
-    private static boolean preInitialized;
     private static boolean initialized;
 
     public static void preInit(Context context, String appKey, String channel) {
-        preInitialized = true;
     }
 
     public static void init(Context context, String appKey, String channel, int deviceType, String pushSecret) {
@@ -34,7 +32,6 @@ public class UMConfigure {
      * Forgets the set-up, as a new process would.
      */
     public static void reset() {
-        preInitialized = false;
         initialized = false;
     }
 }

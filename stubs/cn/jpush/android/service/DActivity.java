@@ -5,7 +5,6 @@
 package cn.jpush.android.service;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.os.Bundle;
 
 public class DActivity extends Activity {
@@ -13,10 +12,5 @@ public class DActivity extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         finish();
-    }
-
-    @Override
-    protected void onNewIntent(Intent intent) {
-        super.onNewIntent(intent);
     }
 }

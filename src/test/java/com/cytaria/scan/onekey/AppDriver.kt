@@ -66,8 +66,6 @@ class AppDriver {
 
     val top: Activity get() = screens.last().activity
 
-    val activities: List<Activity> get() = screens.map { it.activity }
-
     /** Starts the app as the launcher does: the manifest's launcher activity. */
     fun launch(): AppDriver {
         open(app.packageManager.getLaunchIntentForPackage(app.packageName)!!, null, -1)
