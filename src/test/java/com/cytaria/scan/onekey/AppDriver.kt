@@ -114,9 +114,10 @@ class AppDriver {
         do {
             shadowOf(Looper.getMainLooper()).idle()
             var changed = false
-            // Robolectric lists every start for the whole app as well as for the screen that made it
+            // Robolectric lists every start for the whole app as well as for the screen that made it;
+            // the screen in front is the one that starts, so it takes the starts first
             val startedInApp = mutableListOf<Intent>()
-            for (screen in screens.toList()) {
+            for (screen in screens.reversed()) {
                 while (true) {
                     val started = shadowOf(screen.activity).nextStartedActivityForResult ?: break
                     startedInApp.addAll(generateSequence { shadowOf(app).nextStartedActivity })
@@ -180,8 +181,10 @@ class AppDriver {
         return this
     }
 
-    /** The dialogs showing over the top screen, the newest last. */
-    fun dialogs(): List<Dialog> = ShadowDialog.getShownDialogs().filter { it.isShowing && ownerOf(it) === top }
+    /** The dialogs showing over the top screen, each once, the newest last. */
+    fun dialogs(): List<Dialog> {
+        return ShadowDialog.getShownDialogs().reversed().distinct().reversed().filter { it.isShowing && ownerOf(it) === top }
+    }
 
     private fun ownerOf(dialog: Dialog): Activity? {
         var context: Context? = dialog.context

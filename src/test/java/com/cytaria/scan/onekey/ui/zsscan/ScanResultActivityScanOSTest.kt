@@ -14,7 +14,9 @@ import com.cytaria.scan.onekey.AppDriver
 import com.cytaria.scan.onekey.AppTest
 import com.cytaria.scan.onekey.R
 import com.cytaria.scan.onekey.bean.ScanBeanOS
+import com.cytaria.scan.onekey.dialog.LoadingDialog
 import com.cytaria.scan.onekey.dialog.TextDCDialogOS
+import com.cytaria.scan.onekey.ui.MainActivityZs
 import com.cytaria.scan.onekey.ui.mine.AboutUsActivityScanOS
 import com.cytaria.scan.onekey.util.ScanResultUtilsOS
 import org.junit.Assert.assertEquals
@@ -95,20 +97,26 @@ class ScanResultActivityScanOSTest : AppTest() {
 
     @Test
     fun proofreadingReplacesTheTextOnlyWhenItChanged() {
-        val result = openResult(1, "Scan me 2O24")
-        assertEquals("Scan me 2O24\n", ScanResultUtilsOS.getHistoryList().single().result)
+        // as the app gets there: the main screen, 文字识别, the camera's picture and its recognition
+        driver.start(MainActivityZs::class.java)
+        driver.wait(LoadingDialog.SHOW_TIME).cameraPicture = File(javaClass.getResource("/text-line.png")!!.toURI())
+        driver.tap("文字识别").waitUntil { driver.top is ScanResultActivityScanOS }
+        val result = driver.top
+        val scanned = "Scan me 2024\n"
+        assertEquals(scanned, ScanResultUtilsOS.getHistoryList().single().result)
 
         driver.tap("校对")
         val check = driver.top as CheckResultActivityScanOS
-        assertEquals("Scan me 2O24\n", check.findViewById<EditText>(R.id.et_scan_content).text.toString())
+        assertEquals(scanned, check.findViewById<EditText>(R.id.et_scan_content).text.toString())
         driver.tap("完成")
         assertEquals(result, driver.top)
-        assertEquals("Scan me 2O24\n", result.findViewById<TextView>(R.id.tv_scan_content).text.toString())
+        assertEquals(scanned, result.findViewById<TextView>(R.id.tv_scan_content).text.toString())
 
-        driver.wait(2000).tap("校对").type(R.id.et_scan_content, "Scan me 2024").tap("完成")
+        driver.wait(2000).tap("校对").type(R.id.et_scan_content, "Edited text").tap("完成")
 
-        assertEquals("Scan me 2024", result.findViewById<TextView>(R.id.tv_scan_content).text.toString())
-        assertEquals("Scan me 2024", ScanResultUtilsOS.getHistoryList().single().result)
+        assertEquals(result, driver.top)
+        assertEquals("Edited text", result.findViewById<TextView>(R.id.tv_scan_content).text.toString())
+        assertEquals("Edited text", ScanResultUtilsOS.getHistoryList().single().result)
     }
 
     @Test
