@@ -83,7 +83,7 @@ public class OCR {
         }
         Process process;
         try {
-            process = new ProcessBuilder("tesseract", image.getAbsolutePath(), "stdout", "-l", "eng")
+            process = new ProcessBuilder("tesseract", image.getAbsolutePath(), "stdout", "-l", "chi_sim+eng")
                     .start();
         } catch (IOException e) {
             throw new OCRError(ERROR_TESSERACT_NOT_RUN, "tesseract could not be run: " + e.getMessage());

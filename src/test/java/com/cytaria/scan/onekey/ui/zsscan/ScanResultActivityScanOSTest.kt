@@ -102,7 +102,7 @@ class ScanResultActivityScanOSTest : AppTest() {
         driver.wait(LoadingDialog.SHOW_TIME).cameraPicture = File(javaClass.getResource("/text-line.png")!!.toURI())
         driver.tap("文字识别").waitUntil { driver.top is ScanResultActivityScanOS }
         val result = driver.top
-        val scanned = "Scan me 2024\n"
+        val scanned = "蓝色的河流\nScan me 2024\n"
         assertEquals(scanned, ScanResultUtilsOS.getHistoryList().single().result)
 
         driver.tap("校对")

@@ -54,11 +54,11 @@ class TextRecognitionTest : AppTest() {
 
         val result = driver.top
         assertEquals("文字识别", result.findViewById<TextView>(R.id.title_re).text.toString())
-        assertEquals("Scan me 2024\n", result.findViewById<TextView>(R.id.tv_scan_content).text.toString())
+        assertEquals("蓝色的河流\nScan me 2024\n", result.findViewById<TextView>(R.id.tv_scan_content).text.toString())
         assertEquals(View.VISIBLE, result.findViewById<View>(R.id.tv_jd).visibility)
         val entry = ScanResultUtilsOS.getHistoryList().single()
         assertEquals(7, entry.id)
-        assertEquals("Scan me 2024\n", entry.result)
+        assertEquals("蓝色的河流\nScan me 2024\n", entry.result)
         assertTrue(File(entry.imageUrl!!).exists())
         assertTrue(entry.time!!.matches(Regex("\\d{4}/\\d{2}/\\d{2} \\d{2}:\\d{2}")))
     }
