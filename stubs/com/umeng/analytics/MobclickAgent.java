@@ -7,7 +7,7 @@ package com.umeng.analytics;
 import android.content.Context;
 
 public class MobclickAgent {
-    public enum PageMode { AUTO, MANUAL, LEGACY_AUTO, LEGACY_MANUAL }
+    public enum PageMode { AUTO }
 
     public static void onEvent(Context context, String eventId) {
     }

@@ -41,7 +41,7 @@ public class OCR {
     /** Grants a token at once, calling listener.onResult on the caller's thread. */
     public void initAccessTokenWithAkSk(OnResultListener<AccessToken> listener, Context context,
                                         String ak, String sk) {
-        listener.onResult(new AccessToken("local-token-" + System.currentTimeMillis()));
+        listener.onResult(new AccessToken());
     }
 
     /**

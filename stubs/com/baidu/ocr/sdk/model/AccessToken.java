@@ -2,13 +2,4 @@
 package com.baidu.ocr.sdk.model;
 
 public class AccessToken {
-    private final String accessToken;
-
-    public AccessToken(String accessToken) {
-        this.accessToken = accessToken;
-    }
-
-    public String getAccessToken() {
-        return accessToken;
-    }
 }

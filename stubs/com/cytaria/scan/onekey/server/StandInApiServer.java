@@ -2,14 +2,34 @@
 // this machine. Answers the calls of api/ApiServiceOS.kt from a JSON data file.
 package com.cytaria.scan.onekey.server;
 
-import com.google.gson.*;
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonNull;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonPrimitive;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
-import java.io.*;
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.io.OutputStream;
+import java.io.Reader;
+import java.io.UncheckedIOException;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
-import java.util.*;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+import java.util.Locale;
+import java.util.Map;
+import java.util.Objects;
+import java.util.TreeMap;
 
 public final class StandInApiServer {
     private static final String PREFIX = "/ntyyap/agmbrv/";
@@ -64,11 +84,6 @@ public final class StandInApiServer {
 
     /** Headers of the last API request, names lower-cased. */
     public Map<String, String> lastHeaders() { return lastHeaders; }
-
-    public static void main(String[] args) {
-        StandInApiServer s = start(args.length > 0 ? Integer.parseInt(args[0]) : 8080);
-        System.out.println(s.baseUrl());
-    }
 
     private void handle(HttpExchange ex) throws IOException {
         try {

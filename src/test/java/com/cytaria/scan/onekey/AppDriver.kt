@@ -194,14 +194,19 @@ class AppDriver {
         return context as? Activity
     }
 
-    private fun windowRoot(): View = dialogs().lastOrNull()?.window?.decorView ?: top.window.decorView
+    private fun windowRoot(): View {
+        return dialogs().lastOrNull()?.window?.decorView ?: top.window.decorView
+    }
 
     /** The visible view showing exactly this text, in the newest dialog or else the top screen. */
-    fun find(text: String): TextView =
-        textViews(windowRoot()).firstOrNull { it.text.toString() == text }
+    fun find(text: String): TextView {
+        return textViews(windowRoot()).firstOrNull { it.text.toString() == text }
             ?: throw AssertionError("no view shows \"$text\" on:\n" + screenText())
+    }
 
-    fun tap(text: String): AppDriver = tap(find(text))
+    fun tap(text: String): AppDriver {
+        return tap(find(text))
+    }
 
     /** Taps the view; as a finger would, the tap goes to the nearest view that reacts to it. */
     fun tap(view: View): AppDriver {
@@ -254,8 +259,10 @@ class AppDriver {
         return settle()
     }
 
-    fun hasPermissionRequest(): Boolean = screens.any {
-        shadowOf(it.activity).lastRequestedPermission.let { request -> request != null && request.requestCode !in answeredRequests }
+    fun hasPermissionRequest(): Boolean {
+        return screens.any {
+            shadowOf(it.activity).lastRequestedPermission.let { request -> request != null && request.requestCode !in answeredRequests }
+        }
     }
 
     /** Shows the open ScanActivity's camera a preview frame holding a QR code with this text. */
@@ -305,13 +312,16 @@ class AppDriver {
         return if (view is EditText) "[$text]" else text
     }
 
-    private fun textViews(root: View): List<TextView> =
-        shownViews(root, TextView::class.java).filter { it is EditText || !it.text.isNullOrEmpty() }
+    private fun textViews(root: View): List<TextView> {
+        return shownViews(root, TextView::class.java).filter { it is EditText || !it.text.isNullOrEmpty() }
+    }
 
-    private fun <T : View> shownViews(view: View, type: Class<T>): List<T> = when {
-        !view.isShown -> emptyList()
-        type.isInstance(view) -> listOf(type.cast(view))
-        view is ViewGroup -> (0 until view.childCount).flatMap { shownViews(view.getChildAt(it), type) }
-        else -> emptyList()
+    private fun <T : View> shownViews(view: View, type: Class<T>): List<T> {
+        return when {
+            !view.isShown -> emptyList()
+            type.isInstance(view) -> listOf(type.cast(view))
+            view is ViewGroup -> (0 until view.childCount).flatMap { shownViews(view.getChildAt(it), type) }
+            else -> emptyList()
+        }
     }
 }

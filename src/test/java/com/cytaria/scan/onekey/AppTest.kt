@@ -30,8 +30,13 @@ abstract class AppTest {
         // RxView's double-tap guard keeps the app's clock, not the wall clock
         RxJavaHooks.setOnComputationScheduler { scheduler ->
             object : Scheduler() {
-                override fun now() = SystemClock.uptimeMillis()
-                override fun createWorker(): Worker = scheduler.createWorker()
+                override fun now(): Long {
+                    return SystemClock.uptimeMillis()
+                }
+
+                override fun createWorker(): Worker {
+                    return scheduler.createWorker()
+                }
             }
         }
     }
@@ -63,7 +68,9 @@ abstract class AppTest {
             }
         }
 
-        fun latestToast(): String? = ShadowToast.getTextOfLatestToast()
+        fun latestToast(): String? {
+            return ShadowToast.getTextOfLatestToast()
+        }
 
         /** Runs the action, then waits for a new toast with this text. */
         fun AppDriver.expectToast(text: String, action: AppDriver.() -> Unit) {
@@ -78,10 +85,13 @@ abstract class AppTest {
         }
 
         /** A stand-in server answering from a data file of the tests' own (src/test/resources). */
-        fun startServer(dataFile: String): StandInApiServer =
-            StandInApiServer.start(0, File(AppTest::class.java.getResource("/$dataFile")!!.toURI()))
+        fun startServer(dataFile: String): StandInApiServer {
+            return StandInApiServer.start(0, File(AppTest::class.java.getResource("/$dataFile")!!.toURI()))
+        }
 
         /** An address where no server listens. */
-        fun downServerUrl(): String = ServerSocket(0).use { "http://127.0.0.1:${it.localPort}/" }
+        fun downServerUrl(): String {
+            return ServerSocket(0).use { "http://127.0.0.1:${it.localPort}/" }
+        }
     }
 }

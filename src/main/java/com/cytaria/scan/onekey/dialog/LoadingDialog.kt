@@ -27,6 +27,8 @@ class LoadingDialog private constructor(context: Context) : Dialog(context, R.st
     companion object {
         const val SHOW_TIME = 800L
 
-        fun create(context: Context) = LoadingDialog(context)
+        fun create(context: Context): LoadingDialog {
+            return LoadingDialog(context)
+        }
     }
 }

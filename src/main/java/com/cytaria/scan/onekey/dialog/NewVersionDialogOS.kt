@@ -39,11 +39,19 @@ class NewVersionDialogOS(
         }
     }
 
-    override fun getContentViewId(): Int = R.layout.dialog_new_version_os
+    override fun getContentViewId(): Int {
+        return R.layout.dialog_new_version_os
+    }
 
-    override fun setEnterAnim(): AnimatorSet? = null
+    override fun setEnterAnim(): AnimatorSet? {
+        return null
+    }
 
-    override fun setExitAnim(): AnimatorSet? = null
+    override fun setExitAnim(): AnimatorSet? {
+        return null
+    }
 
-    override fun setWidthScale(): Float = 0.8f
+    override fun setWidthScale(): Float {
+        return 0.8f
+    }
 }

@@ -15,6 +15,8 @@ object CookieClassOS {
             cookieStore[url.host] = cookies
         }
 
-        override fun loadForRequest(url: HttpUrl): List<Cookie> = cookieStore[url.host] ?: emptyList()
+        override fun loadForRequest(url: HttpUrl): List<Cookie> {
+            return cookieStore[url.host] ?: emptyList()
+        }
     }
 }

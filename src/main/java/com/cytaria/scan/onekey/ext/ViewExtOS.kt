@@ -15,9 +15,13 @@ fun click(view: View, action: (View) -> Unit) {
 /**
  * The theme every screen of the app sets before it builds its views.
  */
-fun getAppTheme(): Int = R.style.AppTheme
+fun getAppTheme(): Int {
+    return R.style.AppTheme
+}
 
 /**
  * A mainland mobile number: 11 digits, 1 then 3 to 9.
  */
-fun String.isMobileNO(): Boolean = matches(Regex("1[3-9]\\d{9}"))
+fun String.isMobileNO(): Boolean {
+    return matches(Regex("1[3-9]\\d{9}"))
+}

@@ -21,33 +21,35 @@ class RxPermissions(private val activity: FragmentActivity) {
      * A permission already granted is emitted at once; the others are requested from the system
      * together and emitted with its answer.
      */
-    fun requestEach(vararg permissions: String): Observable<Permission> = Observable.create { emitter ->
-        val pending = permissions.filter {
-            ContextCompat.checkSelfPermission(activity, it) != PackageManager.PERMISSION_GRANTED
-        }
-        permissions.filterNot { it in pending }.forEach { emitter.onNext(Permission(it, true)) }
-        if (pending.isEmpty()) {
-            emitter.onComplete()
-            return@create
-        }
-        var launcher: ActivityResultLauncher<Array<String>>? = null
-        launcher = activity.activityResultRegistry.register(
-            "rx_permissions_" + nextKey.getAndIncrement(),
-            ActivityResultContracts.RequestMultiplePermissions()
-        ) { result ->
-            pending.forEach {
-                emitter.onNext(
-                    Permission(
-                        it,
-                        result[it] == true,
-                        ActivityCompat.shouldShowRequestPermissionRationale(activity, it)
-                    )
-                )
+    fun requestEach(vararg permissions: String): Observable<Permission> {
+        return Observable.create { emitter ->
+            val pending = permissions.filter {
+                ContextCompat.checkSelfPermission(activity, it) != PackageManager.PERMISSION_GRANTED
             }
-            emitter.onComplete()
-            launcher?.unregister()
+            permissions.filterNot { it in pending }.forEach { emitter.onNext(Permission(it, true)) }
+            if (pending.isEmpty()) {
+                emitter.onComplete()
+                return@create
+            }
+            var launcher: ActivityResultLauncher<Array<String>>? = null
+            launcher = activity.activityResultRegistry.register(
+                "rx_permissions_" + nextKey.getAndIncrement(),
+                ActivityResultContracts.RequestMultiplePermissions()
+            ) { result ->
+                pending.forEach {
+                    emitter.onNext(
+                        Permission(
+                            it,
+                            result[it] == true,
+                            ActivityCompat.shouldShowRequestPermissionRationale(activity, it)
+                        )
+                    )
+                }
+                emitter.onComplete()
+                launcher?.unregister()
+            }
+            launcher.launch(pending.toTypedArray())
         }
-        launcher.launch(pending.toTypedArray())
     }
 
     companion object {

@@ -19,8 +19,9 @@ class ProgressDialogFragmentScan : DialogFragment() {
         setStyle(STYLE_NO_TITLE, R.style.UpdateDialog)
     }
 
-    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View =
-        ProgressBar(requireContext())
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
+        return ProgressBar(requireContext())
+    }
 
     /**
      * Shows the spinner under a tag made from its type; cancelable decides whether back closes it.
@@ -31,6 +32,8 @@ class ProgressDialogFragmentScan : DialogFragment() {
     }
 
     companion object {
-        fun newInstance() = ProgressDialogFragmentScan()
+        fun newInstance(): ProgressDialogFragmentScan {
+            return ProgressDialogFragmentScan()
+        }
     }
 }

@@ -29,6 +29,8 @@ class ActivityUtilScan private constructor() {
     companion object {
         private val instance = ActivityUtilScan()
 
-        fun getInstance() = instance
+        fun getInstance(): ActivityUtilScan {
+            return instance
+        }
     }
 }

@@ -3,5 +3,7 @@ package com.cytaria.scan.onekey.util
 import com.cytaria.scan.onekey.BuildConfig
 
 object AppUtils {
-    fun getAppVersionName(): String = BuildConfig.VERSION_NAME
+    fun getAppVersionName(): String {
+        return BuildConfig.VERSION_NAME
+    }
 }

@@ -7,6 +7,7 @@ object ArithUtilOS {
     /**
      * Rounds half up to the given number of decimals, e.g. 2.25 with scale 1 gives 2.3.
      */
-    fun round(value: Double, scale: Int): Double =
-        BigDecimal(value.toString()).setScale(scale, RoundingMode.HALF_UP).toDouble()
+    fun round(value: Double, scale: Int): Double {
+        return BigDecimal(value.toString()).setScale(scale, RoundingMode.HALF_UP).toDouble()
+    }
 }

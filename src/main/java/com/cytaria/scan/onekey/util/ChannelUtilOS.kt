@@ -7,5 +7,7 @@ object ChannelUtilOS {
     /**
      * The build's channel, its product flavor.
      */
-    fun getChannel(context: Context): String = BuildConfig.FLAVOR
+    fun getChannel(context: Context): String {
+        return BuildConfig.FLAVOR
+    }
 }

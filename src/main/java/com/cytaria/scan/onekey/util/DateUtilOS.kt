@@ -5,6 +5,7 @@ import java.util.Date
 import java.util.Locale
 
 object DateUtilOS {
-    fun dateToStr(date: Date, pattern: String): String =
-        SimpleDateFormat(pattern, Locale.getDefault()).format(date)
+    fun dateToStr(date: Date, pattern: String): String {
+        return SimpleDateFormat(pattern, Locale.getDefault()).format(date)
+    }
 }

@@ -4,7 +4,9 @@ import android.os.Build
 import java.util.UUID
 
 object DeviceUtils {
-    fun getManufacturer(): String = Build.MANUFACTURER
+    fun getManufacturer(): String {
+        return Build.MANUFACTURER
+    }
 
     /**
      * A random id made on first use and kept, so it stays the same for this install.

@@ -26,11 +26,19 @@ object MmkvUtilOS {
         mmkv.encode(key, value)
     }
 
-    fun getString(key: String): String? = mmkv.decodeString(key)
+    fun getString(key: String): String? {
+        return mmkv.decodeString(key)
+    }
 
-    fun getBoolean(key: String, defaultValue: Boolean = false): Boolean = mmkv.decodeBool(key, defaultValue)
+    fun getBoolean(key: String, defaultValue: Boolean = false): Boolean {
+        return mmkv.decodeBool(key, defaultValue)
+    }
 
-    fun getInt(key: String): Int = mmkv.decodeInt(key, 0)
+    fun getInt(key: String): Int {
+        return mmkv.decodeInt(key, 0)
+    }
 
-    fun getLong(key: String, defaultValue: Long): Long = mmkv.decodeLong(key, defaultValue)
+    fun getLong(key: String, defaultValue: Long): Long {
+        return mmkv.decodeLong(key, defaultValue)
+    }
 }

@@ -4,11 +4,13 @@ object ObjectUtils {
     /**
      * False for null and for an empty string, collection or map.
      */
-    fun isNotEmpty(obj: Any?): Boolean = when (obj) {
-        null -> false
-        is CharSequence -> obj.isNotEmpty()
-        is Collection<*> -> obj.isNotEmpty()
-        is Map<*, *> -> obj.isNotEmpty()
-        else -> true
+    fun isNotEmpty(obj: Any?): Boolean {
+        return when (obj) {
+            null -> false
+            is CharSequence -> obj.isNotEmpty()
+            is Collection<*> -> obj.isNotEmpty()
+            is Map<*, *> -> obj.isNotEmpty()
+            else -> true
+        }
     }
 }

@@ -11,11 +11,17 @@ class SPUtils private constructor(name: String) {
     private val sp: SharedPreferences =
         MyApplicationOS.CONTEXT.getSharedPreferences(name, Context.MODE_PRIVATE)
 
-    fun getBoolean(key: String, defaultValue: Boolean = false): Boolean = sp.getBoolean(key, defaultValue)
+    fun getBoolean(key: String, defaultValue: Boolean = false): Boolean {
+        return sp.getBoolean(key, defaultValue)
+    }
 
-    fun getInt(key: String, defaultValue: Int = 0): Int = sp.getInt(key, defaultValue)
+    fun getInt(key: String, defaultValue: Int = 0): Int {
+        return sp.getInt(key, defaultValue)
+    }
 
-    fun getLong(key: String, defaultValue: Long = 0): Long = sp.getLong(key, defaultValue)
+    fun getLong(key: String, defaultValue: Long = 0): Long {
+        return sp.getLong(key, defaultValue)
+    }
 
     fun put(key: String, value: Boolean) {
         sp.edit().putBoolean(key, value).apply()
@@ -30,6 +36,8 @@ class SPUtils private constructor(name: String) {
     }
 
     companion object {
-        fun getInstance(name: String = "spUtils") = SPUtils(name)
+        fun getInstance(name: String = "spUtils"): SPUtils {
+            return SPUtils(name)
+        }
     }
 }

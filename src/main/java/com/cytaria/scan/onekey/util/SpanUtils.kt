@@ -42,6 +42,8 @@ class SpanUtils private constructor(private val textView: TextView) {
     }
 
     companion object {
-        fun with(textView: TextView) = SpanUtils(textView)
+        fun with(textView: TextView): SpanUtils {
+            return SpanUtils(textView)
+        }
     }
 }

@@ -1,5 +1,7 @@
 package com.cytaria.scan.onekey.util
 
 object StringUtils {
-    fun isEmpty(s: CharSequence?): Boolean = s == null || s.isEmpty()
+    fun isEmpty(s: CharSequence?): Boolean {
+        return s == null || s.isEmpty()
+    }
 }

@@ -11,7 +11,6 @@ import com.cytaria.scan.onekey.AppDriver
 import com.cytaria.scan.onekey.AppTest
 import com.cytaria.scan.onekey.ui.zsscan.TxtDetailActivityScanOS
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.Shadows.shadowOf
 import java.io.File
@@ -23,7 +22,6 @@ class GlideTest : AppTest() {
         val driver = AppDriver()
         val screen = driver.start(TxtDetailActivityScanOS::class.java)
         val requests = GlideApp.with(screen)
-        assertTrue(requests is GlideRequests)
         assertEquals(DecodeFormat.PREFER_ARGB_8888, requests.load("x").options.get(Downsampler.DECODE_FORMAT))
         assertEquals(false, requests.load("x").options.get(Downsampler.ALLOW_HARDWARE_CONFIG))
 

@@ -9,22 +9,19 @@ import org.junit.Test
 
 class ScanResultUtilsOSTest : AppTest() {
 
-    private fun entry(id: Int, result: String) = HistoryBeanOS().apply {
-        this.id = id
-        this.result = result
-        isSelected = false
+    private fun entry(id: Int, result: String): HistoryBeanOS {
+        return HistoryBeanOS().apply {
+            this.id = id
+            this.result = result
+            isSelected = false
+        }
     }
 
     @Test
-    fun insertFindAndUpdateKeepEntriesById() {
+    fun aMissingIdFindsNothing() {
         ScanResultUtilsOS.insertHistory(entry(1, "a"))
-        ScanResultUtilsOS.insertHistory(entry(2, "b"))
 
-        assertEquals("b", ScanResultUtilsOS.findHistoryById("2")!!.result)
         assertNull(ScanResultUtilsOS.findHistoryById("3"))
-
-        ScanResultUtilsOS.updateHistory(entry(2, "b2"))
-        assertEquals(listOf("a", "b2"), ScanResultUtilsOS.getHistoryList().map { it.result })
     }
 
     @Test

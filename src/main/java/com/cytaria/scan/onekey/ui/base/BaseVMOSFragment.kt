@@ -27,10 +27,13 @@ abstract class BaseVMOSFragment<VM : ViewModel> : Fragment() {
 
     abstract fun initData()
 
-    fun getMViewModel(): VM = mViewModel
+    fun getMViewModel(): VM {
+        return mViewModel
+    }
 
-    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View =
-        inflater.inflate(setLayoutResId(), container, false)
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
+        return inflater.inflate(setLayoutResId(), container, false)
+    }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)

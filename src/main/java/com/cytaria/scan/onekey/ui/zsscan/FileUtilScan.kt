@@ -9,18 +9,22 @@ object FileUtilScan {
     /**
      * Where the camera writes the picture to recognise, in the app's files folder.
      */
-    fun getSaveFile(context: Context): File = File(context.filesDir, "pic.jpg")
+    fun getSaveFile(context: Context): File {
+        return File(context.filesDir, "pic.jpg")
+    }
 
     /**
      * Writes the text to filesDir/"<id>-<app_name>.txt"; false when it can't be written.
      */
-    fun writeTxtToFile(activity: Activity, id: Int, content: String?): Boolean = try {
-        File(activity.filesDir, id.toString() + "-" + activity.getString(R.string.app_name) + ".txt")
-            .writeText(content ?: "")
-        true
-    } catch (e: Exception) {
-        e.printStackTrace()
-        false
+    fun writeTxtToFile(activity: Activity, id: Int, content: String?): Boolean {
+        return try {
+            File(activity.filesDir, id.toString() + "-" + activity.getString(R.string.app_name) + ".txt")
+                .writeText(content ?: "")
+            true
+        } catch (e: Exception) {
+            e.printStackTrace()
+            false
+        }
     }
 
     /**

@@ -11,5 +11,7 @@ open class BaseViewModel : ViewModel() {
      * Runs the block on the main thread in this view model's scope; it is cancelled when the view
      * model is cleared.
      */
-    fun launchUI(block: suspend CoroutineScope.() -> Unit): Job = viewModelScope.launch { block() }
+    fun launchUI(block: suspend CoroutineScope.() -> Unit): Job {
+        return viewModelScope.launch { block() }
+    }
 }

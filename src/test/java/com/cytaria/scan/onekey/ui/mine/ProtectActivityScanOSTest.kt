@@ -21,7 +21,9 @@ import org.junit.Test
 class ProtectActivityScanOSTest : AppTest() {
     private val driver = AppDriver()
 
-    private fun openSettings(): ProtectActivityScanOS = driver.start(ProtectActivityScanOS::class.java)
+    private fun openSettings(): ProtectActivityScanOS {
+        return driver.start(ProtectActivityScanOS::class.java)
+    }
 
     @Test
     fun settingsShowTheVersionKeepThePushSwitchAndOpenAboutAndFeedback() {

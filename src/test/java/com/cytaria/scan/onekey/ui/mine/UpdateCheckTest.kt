@@ -16,7 +16,9 @@ import org.junit.Test
 class UpdateCheckTest : AppTest() {
     private val driver = AppDriver()
 
-    private fun showsNewVersion() = driver.dialogs().any { it is NewVersionDialogOS }
+    private fun showsNewVersion(): Boolean {
+        return driver.dialogs().any { it is NewVersionDialogOS }
+    }
 
     @Test
     fun aNewerVersionIsShownOnTheHomeScreenAndInSettings() {

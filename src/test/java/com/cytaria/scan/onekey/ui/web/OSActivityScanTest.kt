@@ -14,13 +14,16 @@ import org.robolectric.Shadows.shadowOf
 class OSActivityScanTest : AppTest() {
     private val driver = AppDriver()
 
-    private fun openPage(key: String, type: Int): OSActivityScan = driver.start(
-        OSActivityScan::class.java,
-        Intent().putExtra(WebHelperOS.ARG_URL, key).putExtra(WebHelperOS.ARG_TYPE, type)
-    )
+    private fun openPage(key: String, type: Int): OSActivityScan {
+        return driver.start(
+            OSActivityScan::class.java,
+            Intent().putExtra(WebHelperOS.ARG_URL, key).putExtra(WebHelperOS.ARG_TYPE, type)
+        )
+    }
 
-    private fun loadedUrl(page: OSActivityScan): String? =
-        shadowOf(page.findViewById<WebView>(R.id.webView)).lastLoadedUrl
+    private fun loadedUrl(page: OSActivityScan): String? {
+        return shadowOf(page.findViewById<WebView>(R.id.webView)).lastLoadedUrl
+    }
 
     private fun waitForLoad(page: OSActivityScan): String {
         driver.waitUntil { loadedUrl(page) != null }

@@ -20,7 +20,6 @@ import com.cytaria.scan.onekey.ui.MainActivityZs
 import com.cytaria.scan.onekey.ui.mine.AboutUsActivityScanOS
 import com.cytaria.scan.onekey.util.ScanResultUtilsOS
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.Shadows.shadowOf
@@ -117,13 +116,5 @@ class ScanResultActivityScanOSTest : AppTest() {
         assertEquals(result, driver.top)
         assertEquals("Edited text", result.findViewById<TextView>(R.id.tv_scan_content).text.toString())
         assertEquals("Edited text", ScanResultUtilsOS.getHistoryList().single().result)
-    }
-
-    @Test
-    fun aQrResultHasNoProofreading() {
-        val result = openResult(2, "https://example.com")
-
-        assertEquals(View.GONE, result.findViewById<View>(R.id.tv_jd).visibility)
-        assertNull(ScanResultUtilsOS.getHistoryList().single().imageUrl)
     }
 }

@@ -38,8 +38,9 @@ class TextRecognitionTest : AppTest() {
         driver.wait(LoadingDialog.SHOW_TIME)
     }
 
-    private fun lastCameraIntent(): Intent =
-        driver.openedIntents.last { it.component!!.className == CameraActivity::class.java.name }
+    private fun lastCameraIntent(): Intent {
+        return driver.openedIntents.last { it.component!!.className == CameraActivity::class.java.name }
+    }
 
     @Test
     fun aPictureWithTextEndsOnTheResultScreenAndInTheHistory() {

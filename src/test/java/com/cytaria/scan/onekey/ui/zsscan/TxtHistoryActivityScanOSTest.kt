@@ -44,17 +44,22 @@ class TxtHistoryActivityScanOSTest : AppTest() {
         return entries
     }
 
-    private fun exported(id: Int) = File(driver.app.filesDir, "$id-${driver.app.getString(R.string.app_name)}.txt")
+    private fun exported(id: Int): File {
+        return File(driver.app.filesDir, "$id-${driver.app.getString(R.string.app_name)}.txt")
+    }
 
     private fun items(history: TxtHistoryActivityScanOS): RecyclerView {
         driver.wait(100)
         return history.findViewById(R.id.rcv_history)
     }
 
-    private fun checkBox(list: RecyclerView, position: Int): CheckBox =
-        list.findViewHolderForAdapterPosition(position)!!.itemView.findViewById(R.id.cb_gouxuan_history)
+    private fun checkBox(list: RecyclerView, position: Int): CheckBox {
+        return list.findViewHolderForAdapterPosition(position)!!.itemView.findViewById(R.id.cb_gouxuan_history)
+    }
 
-    private fun text(history: TxtHistoryActivityScanOS, id: Int) = history.findViewById<TextView>(id).text.toString()
+    private fun text(history: TxtHistoryActivityScanOS, id: Int): String {
+        return history.findViewById<TextView>(id).text.toString()
+    }
 
     @Test
     fun noEntriesShowTheEmptyViewAndNoEdit() {
