@@ -31,10 +31,11 @@ import java.io.File
 class ScanResultActivityScanOSTest : AppTest() {
     private val driver = AppDriver()
 
-    private fun openResult(type: Int, text: String): ScanResultActivityScanOS {
+    private fun openResult(text: String): ScanResultActivityScanOS {
         val caller = driver.start(AboutUsActivityScanOS::class.java)
         val words = text.split("\n").map { ScanBeanOS.WordsResultBean().apply { words = it } }.toMutableList()
-        ScanResultActivityScanOS.actionStart(caller, type, null, text, words)
+        // a QR code's result (type 2)
+        ScanResultActivityScanOS.actionStart(caller, 2, null, text, words)
         driver.settle()
         return driver.top as ScanResultActivityScanOS
     }
@@ -53,7 +54,7 @@ class ScanResultActivityScanOSTest : AppTest() {
 
     @Test
     fun copyPutsTheTextOnTheClipboard() {
-        val result = openResult(2, "复制这段文字")
+        val result = openResult("复制这段文字")
 
         driver.expectToast("复制成功") { tap("复制") }
 
@@ -63,7 +64,7 @@ class ScanResultActivityScanOSTest : AppTest() {
 
     @Test
     fun exportWritesTheTextFileOrWarnsWhenRefused() {
-        val result = openResult(2, "导出的文字")
+        val result = openResult("导出的文字")
 
         exportTxt(result)
 
@@ -78,7 +79,7 @@ class ScanResultActivityScanOSTest : AppTest() {
 
     @Test
     fun shareNeedsAnExportAndThenSendsTheFile() {
-        val result = openResult(2, "分享的文字")
+        val result = openResult("分享的文字")
         val share = result.findViewById<View>(R.id.iv_share)
         driver.expectToast("请先导出指定格式，再分享!") { tap(share) }
         assertTrue(driver.externalIntents.isEmpty())
