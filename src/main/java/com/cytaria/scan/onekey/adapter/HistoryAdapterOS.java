@@ -96,10 +96,11 @@ public class HistoryAdapterOS extends RecyclerView.Adapter {
             historHolder.cb_gouxuan_goods.setVisibility(0);
         }
         historHolder.tv_time.setText(historyBeanOS.getTime());
-        // An entry with no image leaves the previous recycled image in place, since nothing clears
-        // it.
+        // An entry with no image clears the image a recycled row may still show.
         if (!TextUtils.isEmpty(historyBeanOS.getImageUrl())) {
             Glide.with(this.context).load(historyBeanOS.getImageUrl()).into(historHolder.iv_image);
+        } else {
+            Glide.with(this.context).clear(historHolder.iv_image);
         }
         // Checked state is set from the bean on every bind so recycled rows never show another
         // entry's tick.

@@ -84,7 +84,7 @@ class MyApplicationOS : Application(), Application.ActivityLifecycleCallbacks {
         }
         try {
             val reader = BufferedReader(FileReader(File("/proc/self/cmdline")))
-            val processName = reader.readLine()
+            val processName = reader.use { it.readLine() }
             // Reads the process name from /proc/self/cmdline and trims trailing control
             // characters, such as the NUL terminator, which are at or below a space. If the read
             // fails or the file is empty, it returns null, and the onCreate check then treats this

@@ -47,18 +47,21 @@ class MainActivityZs : BaseOSActivity() {
     override fun initData() {
     }
     private var homeFragment: HomeFragmentScanOS? = null
+    private var loadingDialog: LoadingDialog? = null
     /**
      * 设置默认显示的fragment
      */
     private fun setDefaultFragment() {
         val dialog: LoadingDialog = LoadingDialog.create(this)
+        loadingDialog = dialog
         dialog.setCancelable(true)
         dialog.show()
 
         val manager = supportFragmentManager
         val transaction = manager.beginTransaction()
-        // The !! relies on initView creating homeFragment just before this call.
-        transaction.add(R.id.fl_container,homeFragment!!)
+        // The !! relies on initView creating homeFragment just before this call. replace drops a
+        // home fragment restored with the saved state, so the container holds one.
+        transaction.replace(R.id.fl_container,homeFragment!!)
         transaction.commit()
         findViewById<TextView>(R.id.tv_one).setTextColor(resources.getColor(R.color.colorAccent))
         findViewById<ImageView>(R.id.iv_one).setImageResource(R.mipmap.icon_home_selected)
@@ -87,6 +90,7 @@ class MainActivityZs : BaseOSActivity() {
                 // below.
                 updateDefault()
                 val dialog: LoadingDialog = LoadingDialog.create(this@MainActivityZs)
+                loadingDialog = dialog
                 dialog.setCancelable(true)
                 dialog.show()
                 // Reached only if homeFragment was cleared. Otherwise the fragment already added
@@ -282,6 +286,7 @@ class MainActivityZs : BaseOSActivity() {
     val handler = Handler()
 
     override fun onDestroy() {
+        loadingDialog?.dismiss()
         super.onDestroy()
     }
 }

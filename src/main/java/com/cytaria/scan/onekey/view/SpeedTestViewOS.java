@@ -180,9 +180,9 @@ public class SpeedTestViewOS extends View {
         mPaint.setColor(COLOR_POINT);
         mPaint.setStyle(Paint.Style.STROKE);
         mPaint.setStrokeWidth(mProgressWidth);
-        // The gradient is rebuilt on every draw. Its centre is the canvas centre, while the
-        // rotation below pivots on mCenterX/mCenterY, which are both width/2.
-        SweepGradient sweepGradient = new SweepGradient(canvas.getWidth() / 2, canvas.getHeight() / 2, colors, null);
+        // The gradient is rebuilt on every draw. Its centre and the rotation below are the arc's
+        // centre, mCenterX/mCenterY, which are both width/2.
+        SweepGradient sweepGradient = new SweepGradient(mCenterX, mCenterY, colors, null);
         // 使用矩阵调整渐变，这里是让渲染出来的图像加一个Matrix
         Matrix mMatrix = new Matrix();
         //从起始角度开始渲染
@@ -204,8 +204,8 @@ public class SpeedTestViewOS extends View {
         //绘制顶部中间的刻度文本
         float m0Degree = (float) 270.0;
         // The middle label "10" sits at 120 degrees of progress, half of the 240 sweep. It turns
-        // white only once the progress passes that point.
-        mTextPaint.setColor(progressDegree > ((mSweepAngle) / 2.0f) ? Color.WHITE : COLOR_POINT);
+        // white only once the progress passes that point; before, it is the translucent mTextColor.
+        mTextPaint.setColor(progressDegree > ((mSweepAngle) / 2.0f) ? Color.WHITE : mTextColor);
         // convertDegree turns a screen angle (clockwise, y down) into the counter-clockwise angle
         // getTextPosition expects. For example, 270 becomes 90, the top of the circle.
         PointF pfX = getTextPosition(convertDegree(m0Degree), mTextIndicator[4]);
@@ -214,7 +214,7 @@ public class SpeedTestViewOS extends View {
         for (int i = 0; i < 4; i++) {
             float itemDegree = mMrkOffsetDegree + i * perDegree;
             mPaint.setTextAlign(Paint.Align.CENTER);
-            mTextPaint.setColor(progressDegree >= itemDegree ? Color.WHITE : COLOR_POINT);
+            mTextPaint.setColor(progressDegree >= itemDegree ? Color.WHITE : mTextColor);
             String text = mTextIndicator[i];
 
             // The left labels sit 4, 3, 2 and 1 steps counter-clockwise of the top. With perDegree
@@ -230,7 +230,7 @@ public class SpeedTestViewOS extends View {
         float itemDegree2 = mSweepAngle / 2.0f;
         for (int i = 0; i < 4; i++) {
             itemDegree2 += perDegree;
-            mTextPaint.setColor(progressDegree >= itemDegree2 ? Color.WHITE : COLOR_POINT);
+            mTextPaint.setColor(progressDegree >= itemDegree2 ? Color.WHITE : mTextColor);
             String text = mTextIndicator[i + 5];
             // The right labels "25".."100" sit 1 to 4 steps clockwise of the top. For example, 270
             // + 29 = 299 degrees for "25".
@@ -419,9 +419,9 @@ public class SpeedTestViewOS extends View {
 
     public void setCreditValue(float value) {
         float lastSpeed = mSpeed;
-        // The comparison uses the raw value, while mSpeed holds value / 1024. Values below mMin
-        // (0) are ignored.
-        if (lastSpeed == value || value < mMin) return;
+        // mSpeed holds value / 1024, so the comparison scales the raw value first. Values below
+        // mMin (0) are ignored.
+        if (lastSpeed == (float) (value / 1024.0) || value < mMin) return;
         float targetSpeed = (float) (value / 1024.0);//value/1024 Mb
         // A running animation is cancelled first, so only one animator writes mSpeed. The new one
         // starts from the currently displayed speed.

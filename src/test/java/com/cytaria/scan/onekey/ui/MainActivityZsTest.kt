@@ -1,17 +1,21 @@
 package com.cytaria.scan.onekey.ui
 
+import android.os.Looper
 import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
 import com.cytaria.scan.onekey.AppDriver
 import com.cytaria.scan.onekey.AppTest
 import com.cytaria.scan.onekey.R
+import com.cytaria.scan.onekey.dialog.LoadingDialog
 import com.cytaria.scan.onekey.ui.home.HomeFragmentScanOS
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
+import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
 
 class MainActivityZsTest : AppTest() {
 
@@ -29,5 +33,18 @@ class MainActivityZsTest : AppTest() {
 
         driver.back()
         assertTrue(main.isFinishing)
+    }
+
+    @Test
+    fun theLoadingDialogClosesWithTheScreenAndARecreatedScreenHoldsOneHome() {
+        val controller = Robolectric.buildActivity(MainActivityZs::class.java).setup()
+        val loading = ShadowDialog.getLatestDialog() as LoadingDialog
+        assertTrue(loading.isShowing)
+
+        controller.recreate()
+        shadowOf(Looper.getMainLooper()).idle()
+
+        assertFalse(loading.isShowing)
+        assertEquals(1, controller.get().supportFragmentManager.fragments.count { it is HomeFragmentScanOS })
     }
 }

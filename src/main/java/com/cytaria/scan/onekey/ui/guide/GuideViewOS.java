@@ -191,8 +191,8 @@ public class GuideViewOS extends FrameLayout implements View.OnClickListener {
             tH = tH*mBitmap12.getHeight()/meText;
             Log.i("GuideView","meH:"+meH+"="+b+ getMeasuredHeight()+a[1]);
             // Offsets by half the 11dp margin so the frame is centred around the target. The width
-            // uses the bitmap's raw width, not the scaled width.
-            RectF rectF = new RectF(a[0]-toPx(11f)/2, a[1]-toPx(11f)/2, a[0]-toPx(11f)/2+meW, a[1]-toPx(11f)/2+meH);
+            // is the scaled width, the target's width plus 11dp.
+            RectF rectF = new RectF(a[0]-toPx(11f)/2, a[1]-toPx(11f)/2, a[0]-toPx(11f)/2+map.get(0).getMeasuredWidth()+toPx(11f), a[1]-toPx(11f)/2+meH);
             // The caption spans the screen width less 51dp on each side and sits 3dp below the
             // frame. Its height keeps guide_12's aspect ratio.
             RectF rectText = new RectF(toPx(51f), a[1]-toPx(11f)/2+meH+toPx(3f), getMeasuredWidth()-toPx(51f),

@@ -36,6 +36,7 @@ import com.umeng.analytics.MobclickAgent
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
+import kotlinx.coroutines.isActive
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import org.jetbrains.anko.startActivity
@@ -89,9 +90,8 @@ class ProtectActivityScanOS : BaseOSActivity() {
                 updateRequest.appSource = "yjsmds"
                 updateRequest.channelName = ChannelUtilOS.getChannel(this@ProtectActivityScanOS)
                 updateRequest.configKey = "version_message_info"
-                // Runs on an IO dispatcher scope not tied to the activity, so the request outlives
-                // onDestroy unless launch1 is cancelled; the job is stored in launch1 but nothing
-                // shown cancels it.
+                // Runs on an IO dispatcher scope not tied to the activity; the job is stored in
+                // launch1, which onDestroy cancels.
                 launch1 = CoroutineScope(Dispatchers.IO).launch {
                     try {
                         val result = ZsRetrofitClientOS(1).service.getUpdate(updateRequest)
@@ -143,7 +143,11 @@ class ProtectActivityScanOS : BaseOSActivity() {
                             ToastUtils.showShort("您已是最新版本")
                         }
                     } catch (e: Exception) {
-                        ToastUtils.showShort("您已是最新版本")
+                        // A failed check is not a latest version; a check cancelled at onDestroy
+                        // says nothing.
+                        if (isActive) {
+                            ToastUtils.showShort("检查更新失败")
+                        }
                     }
                 }
             }
@@ -228,6 +232,7 @@ class ProtectActivityScanOS : BaseOSActivity() {
         // Clears only mHandler; the delayed exit task lives on mHandler2 and is left pending on
         // purpose.
         mHandler.removeCallbacksAndMessages(null)
+        launch1?.cancel()
     }
 
     private var launch1: Job? = null

@@ -102,10 +102,12 @@ class SplashActivityZs : BaseOSActivity() {
 
         RxPermissions(this)
             .requestEach(*ss2)
-            .subscribe {
+            .all { it.granted }
+            .subscribe { granted ->
                 premissDia?.dismiss()
-                // Both outcomes call next(), so a storage denial never blocks startup.
-                if (it.granted) {
+                // One answer for both storage permissions; both outcomes call next(), so a storage
+                // denial never blocks startup.
+                if (granted) {
                     next()
                 } else {
                     next()
@@ -309,6 +311,7 @@ class SplashActivityZs : BaseOSActivity() {
     override fun onDestroy() {
         super.onDestroy()
         handler.removeCallbacksAndMessages(null)
+        mHandler.removeCallbacksAndMessages(null)
     }
 
     override fun onKeyDown(keyCode: Int, event: KeyEvent): Boolean {

@@ -1,6 +1,7 @@
 package com.cytaria.scan.onekey.ui.zsscan
 
 import android.content.Context
+import android.os.Handler
 import android.os.Looper
 import android.util.Log
 import android.widget.Toast
@@ -47,12 +48,11 @@ object OcrUtilScan {
         fun onResult(success:Boolean?)
     }
     /**
-     * The callback may run on a thread with no Looper, so one is prepared before making the toast.
-     * Looper.loop() blocks the calling thread from then on.
+     * The callback may run on a thread with no Looper, so the toast is posted to the main thread.
      */
     fun toToast(context: Context,msg: String) {
-        Looper.prepare();
-        Toast.makeText(context, msg, Toast.LENGTH_SHORT).show();
-        Looper.loop();
+        Handler(Looper.getMainLooper()).post {
+            Toast.makeText(context, msg, Toast.LENGTH_SHORT).show()
+        }
     }
 }

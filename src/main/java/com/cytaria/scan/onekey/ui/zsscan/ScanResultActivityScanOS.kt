@@ -18,7 +18,6 @@ import com.cytaria.scan.onekey.R
 import com.cytaria.scan.onekey.bean.HistoryBeanOS
 import com.cytaria.scan.onekey.bean.ScanBeanOS
 import com.cytaria.scan.onekey.dialog.TextDCDialogOS
-import com.cytaria.scan.onekey.permission.Permission
 import com.cytaria.scan.onekey.permission.RxPermissions
 import com.cytaria.scan.onekey.ui.base.BaseOSActivity
 import com.cytaria.scan.onekey.util.DateUtilOS
@@ -229,17 +228,18 @@ class ScanResultActivityScanOS : BaseOSActivity() {
 
     @SuppressLint("CheckResult")
     private fun checkAndRequestPermission() {
-        // requestEach emits one Permission per requested permission. Granting both storage
-        // permissions can therefore open the export dialog twice.
+        // requestEach emits one Permission per requested permission; all() answers once, granted
+        // only when both storage permissions are, so the export dialog opens once.
         val rxPermission = RxPermissions(this)
         rxPermission
             .requestEach(
                 Manifest.permission.WRITE_EXTERNAL_STORAGE,
                 Manifest.permission.READ_EXTERNAL_STORAGE
             )
-            .subscribe(object : Consumer<Permission> {
-                override fun accept(permission: Permission) {
-                    if (permission.granted) {
+            .all { it.granted }
+            .subscribe(object : Consumer<Boolean> {
+                override fun accept(granted: Boolean) {
+                    if (granted) {
                         val textDCDialog = TextDCDialogOS(this@ScanResultActivityScanOS, id_2, mResult)
                         textDCDialog.setOnSelectButtonListener(object : TextDCDialogOS.OnSelectButtonListener {
                             override fun sure(boolean: Boolean) {

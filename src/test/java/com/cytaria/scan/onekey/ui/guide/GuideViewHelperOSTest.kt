@@ -1,5 +1,10 @@
 package com.cytaria.scan.onekey.ui.guide
 
+import android.graphics.Bitmap
+import android.graphics.Canvas
+import android.graphics.Paint
+import android.graphics.Rect
+import android.graphics.RectF
 import android.view.View
 import android.view.ViewGroup
 import com.cytaria.scan.onekey.AppDriver
@@ -10,6 +15,7 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
+import org.robolectric.RuntimeEnvironment
 
 class GuideViewHelperOSTest : AppTest() {
 
@@ -40,5 +46,23 @@ class GuideViewHelperOSTest : AppTest() {
         driver.tap(helper.mGuideViewOS)
         assertTrue(dismissed)
         assertFalse(helper.mGuideViewOS.parent === decor)
+    }
+
+    @Test
+    fun theFirstStepFrameIsTheTargetWidthPlusItsMarginAndKeepsTheGuideShape() {
+        val guide = GuideViewOS(RuntimeEnvironment.getApplication())
+        val target = View(guide.context)
+        target.measure(View.MeasureSpec.makeMeasureSpec(200, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(50, View.MeasureSpec.EXACTLY))
+        guide.setView(target, 0)
+        val frames = mutableListOf<RectF>()
+        guide.onDraw(object : Canvas(Bitmap.createBitmap(400, 800, Bitmap.Config.ARGB_8888)) {
+            override fun drawBitmap(bitmap: Bitmap, src: Rect?, dst: RectF, paint: Paint?) {
+                frames.add(RectF(dst))
+            }
+        })
+
+        val width = 200 + guide.toPx(11f)
+        assertEquals(width.toFloat(), frames[0].width())
+        assertEquals((width * guide.mBitmap11.height / guide.mBitmap11.width).toFloat(), frames[0].height())
     }
 }

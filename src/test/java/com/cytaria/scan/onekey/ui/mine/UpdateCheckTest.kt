@@ -51,7 +51,7 @@ class UpdateCheckTest : AppTest() {
     }
 
     @Test
-    fun noConfigOrNoServerMeansLatest() {
+    fun noConfigMeansLatestAndNoServerIsAFailedCheck() {
         driver.start(ProtectActivityScanOS::class.java)
         val emptyServer = startServer("empty-api-data.json")
         try {
@@ -62,6 +62,6 @@ class UpdateCheckTest : AppTest() {
         }
 
         useServer(downServerUrl())
-        driver.expectToast("您已是最新版本") { wait(2000).tap("检查更新") }
+        driver.expectToast("检查更新失败") { wait(2000).tap("检查更新") }
     }
 }

@@ -35,6 +35,8 @@ class SplashActivityZsTest : AppTest() {
 
         driver.wait(4000)
         val main = driver.top as MainActivityZs
+        // one answer for the two storage permissions opens the home screen once
+        assertEquals(1, driver.openedIntents.count { it.component!!.className == MainActivityZs::class.java.name })
         driver.wait(LoadingDialog.SHOW_TIME)
         assertTrue(main.supportFragmentManager.findFragmentById(R.id.fl_container) is HomeFragmentScanOS)
         driver.find("文字识别")

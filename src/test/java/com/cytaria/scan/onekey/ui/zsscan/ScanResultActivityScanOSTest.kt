@@ -42,13 +42,12 @@ class ScanResultActivityScanOSTest : AppTest() {
 
     private fun exportTxt(result: ScanResultActivityScanOS) {
         driver.tap("导出").answerPermissions(true)
-        val dialog = driver.dialogs().last() as TextDCDialogOS
+        // one dialog for the two storage permissions
+        val dialog = driver.dialogs().single() as TextDCDialogOS
         driver.tap(dialog.findViewById<View>(R.id.rl_txt))
         assertEquals(R.mipmap.iv_dc_s, shadowOf(dialog.findViewById<ImageView>(R.id.iv_txt).background).createdFromResId)
         assertEquals(R.mipmap.iv_dc, shadowOf(dialog.findViewById<ImageView>(R.id.iv_pdf).background).createdFromResId)
         driver.expectToast("导出成功!") { tap(dialog.findViewById<View>(R.id.tv_sure)) }
-        // each of the two granted permissions opened the dialog: back closes the other one
-        driver.back()
         assertTrue(driver.dialogs().isEmpty())
     }
 
@@ -74,7 +73,7 @@ class ScanResultActivityScanOSTest : AppTest() {
         // taken back in the system settings, then refused
         shadowOf(driver.app).denyPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE)
         driver.wait(2000).tap("导出").answerPermissions(false)
-        assertTrue(driver.dialogs().last() is PermissionWarningDialog)
+        assertTrue(driver.dialogs().single() is PermissionWarningDialog)
     }
 
     @Test

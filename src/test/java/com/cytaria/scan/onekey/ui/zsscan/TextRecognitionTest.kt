@@ -15,6 +15,7 @@ import com.cytaria.scan.onekey.ui.MainActivityZs
 import com.cytaria.scan.onekey.util.MmkvUtilOS
 import com.cytaria.scan.onekey.util.ScanResultUtilsOS
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -92,6 +93,16 @@ class TextRecognitionTest : AppTest() {
         driver.expectToast("请检查网络是否连接!") { tap("文字识别") }
 
         assertTrue(driver.openedIntents.none { it.component!!.className == CameraActivity::class.java.name })
+    }
+
+    @Test
+    fun aTokenErrorIsToldOnTheMainThreadAndTheWorkerGoesOn() {
+        // the OCR SDK answers a token request on its own thread
+        val worker = Thread { OcrUtilScan.toToast(main, "请检查网络是否连接!") }.apply { isDaemon = true }
+        worker.start()
+        worker.join(2000)
+        assertFalse(worker.isAlive)
+        waitUntil { latestToast() == "请检查网络是否连接!" }
     }
 
     @Test
