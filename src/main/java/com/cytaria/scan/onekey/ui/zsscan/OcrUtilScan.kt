@@ -1,15 +1,13 @@
 package com.cytaria.scan.onekey.ui.zsscan
 
 import android.content.Context
-import android.os.Handler
-import android.os.Looper
 import android.util.Log
-import android.widget.Toast
 import com.baidu.ocr.sdk.OCR
 import com.baidu.ocr.sdk.OnResultListener
 import com.baidu.ocr.sdk.exception.OCRError
 import com.baidu.ocr.sdk.model.AccessToken
 import com.cytaria.scan.onekey.config.OSAppConfig
+import com.cytaria.scan.onekey.util.ToastUtils
 
 object OcrUtilScan {
     /**
@@ -48,11 +46,9 @@ object OcrUtilScan {
         fun onResult(success:Boolean?)
     }
     /**
-     * The callback may run on a thread with no Looper, so the toast is posted to the main thread.
+     * The callback may run on a thread with no Looper; ToastUtils posts the toast to the main thread.
      */
     fun toToast(context: Context,msg: String) {
-        Handler(Looper.getMainLooper()).post {
-            Toast.makeText(context, msg, Toast.LENGTH_SHORT).show()
-        }
+        ToastUtils.showShort(msg)
     }
 }
