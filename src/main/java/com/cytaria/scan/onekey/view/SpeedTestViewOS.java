@@ -419,10 +419,10 @@ public class SpeedTestViewOS extends View {
 
     public void setCreditValue(float value) {
         float lastSpeed = mSpeed;
-        // mSpeed holds value / 1024, so the comparison scales the raw value first. Values below
-        // mMin (0) are ignored.
-        if (lastSpeed == (float) (value / 1024.0) || value < mMin) return;
         float targetSpeed = (float) (value / 1024.0);//value/1024 Mb
+        // mSpeed holds value / 1024, so the comparison uses the scaled value. Values below mMin (0)
+        // are ignored.
+        if (lastSpeed == targetSpeed || value < mMin) return;
         // A running animation is cancelled first, so only one animator writes mSpeed. The new one
         // starts from the currently displayed speed.
         if (mSpeedAnim != null && mSpeedAnim.isRunning()) {
