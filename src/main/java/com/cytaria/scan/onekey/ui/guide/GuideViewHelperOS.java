@@ -18,35 +18,35 @@ public class GuideViewHelperOS {
 
     public Context context;
 
-    public GuideViewHelperOS(Activity context) {
-        this.rootView = (ViewGroup) context.getWindow().getDecorView();
-        this.context = context;
+    public GuideViewHelperOS(Activity activity) {
+        this.rootView = (ViewGroup) activity.getWindow().getDecorView();
+        this.context = activity;
         this.mGuideViewOS = new GuideViewOS(this.context);
     }
 
     //展示所有提示View
     private void showAll() {
-        FrameLayout.LayoutParams layoutParamsTwo = new FrameLayout.LayoutParams(
+        FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(
                 FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
         // Adding to the decor view rather than the content view lets the mask cover the whole
         // window, including the status bar area.
-        this.rootView.addView(this.mGuideViewOS, layoutParamsTwo);
+        this.rootView.addView(this.mGuideViewOS, layoutParams);
     }
     /**
      * 添加要显示提示文案的View
      */
-    public GuideViewHelperOS addView(View mView, int key) {
-        this.mGuideViewOS.setView(mView, key);
+    public GuideViewHelperOS addView(View view, int key) {
+        this.mGuideViewOS.setView(view, key);
         return this;
     }
     /**
      * 添加要显示提示文案的View
      */
-    public GuideViewHelperOS addView(int mViewId, int key) {
+    public GuideViewHelperOS addView(int viewId, int key) {
         // Looks up the view in the decor view, so the id must already be inflated; a missing id
         // stores null under the key.
-        View mView = this.rootView.findViewById(mViewId);
-        this.mGuideViewOS.setView(mView, key);
+        View view = this.rootView.findViewById(viewId);
+        this.mGuideViewOS.setView(view, key);
 
         return this;
     }
@@ -69,7 +69,7 @@ public class GuideViewHelperOS {
             @Override
             public void onGlobalLayout() {
                 // Before API 16 only the deprecated removeGlobalOnLayoutListener exists.
-                if (Build.VERSION.SDK_INT < 16) {
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
                     GuideViewHelperOS.this.rootView.getViewTreeObserver().removeGlobalOnLayoutListener(this);
                 } else {
                     GuideViewHelperOS.this.rootView.getViewTreeObserver().removeOnGlobalLayoutListener(this);

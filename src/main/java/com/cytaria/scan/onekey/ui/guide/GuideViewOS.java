@@ -33,7 +33,7 @@ public class GuideViewOS extends FrameLayout implements View.OnClickListener {
     public Path mPath;
     public Map<Integer,View> map;
     //当前引导步骤
-    public int next=0;
+    public int currentStep=0;
     public Bitmap mBitmap11;
     public Bitmap mBitmap12;
     public Bitmap mBitmap21;
@@ -106,20 +106,19 @@ public class GuideViewOS extends FrameLayout implements View.OnClickListener {
     public int toPx(float dp) {
         // Adds 0.5 before truncating to round to the nearest pixel, e.g. 11dp at density 2.75
         // gives 30.25 + 0.5, or 30.
-        int px = (int) (dp * getContext().getResources().getDisplayMetrics().density + 0.5f);
-        return px;
+        return (int) (dp * getContext().getResources().getDisplayMetrics().density + 0.5f);
     }
 
     @Override
     public void onClick(View v) {
-        if (next == 0) {
+        if (currentStep == 0) {
             // Steps whose view is not visible are skipped. Keys 1 and 2 must be registered, or get
             // returns null and this throws.
             if (map.get(1).getVisibility()==VISIBLE) {
-                next = 1;
+                currentStep = 1;
                 invalidate();
             }else if (map.get(2).getVisibility()==VISIBLE){
-                next = 2;
+                currentStep = 2;
                 invalidate();
             }else {
                 remove();
@@ -127,9 +126,9 @@ public class GuideViewOS extends FrameLayout implements View.OnClickListener {
                     listener.dismiss();
                 }
             }
-        } else if (next == 1) {
+        } else if (currentStep == 1) {
             if (map.get(2).getVisibility()==VISIBLE) {
-                next = 2;
+                currentStep = 2;
                 invalidate();
             }else {
                 remove();
@@ -175,53 +174,53 @@ public class GuideViewOS extends FrameLayout implements View.OnClickListener {
         // The mask is painted every frame, so changes from setAlpha show only after the next
         // invalidate.
         canvas.drawColor(maskColor);
-        if (next==0&&map.get(0)!=null){
-            int[] a = new int[2];
-            map.get(0).getLocationInWindow(a);
+        if (currentStep==0&&map.get(0)!=null){
+            int[] location = new int[2];
+            map.get(0).getLocationInWindow(location);
             // Scales guide_11 to the target's width plus 11dp, keeping the bitmap's aspect ratio.
             // For example, a 200px target plus 30px against a 460x230 bitmap gives a height of
             // 230*230/460 = 115.
-            int meH = map.get(0).getMeasuredWidth()+toPx(11f);
-            int meW = mBitmap11.getWidth();
-            meH=meH*mBitmap11.getHeight()/meW;
-            int b = (meH-map.get(0).getMeasuredHeight())/2;
+            int frameHeight = map.get(0).getMeasuredWidth()+toPx(11f);
+            int bitmapWidth = mBitmap11.getWidth();
+            frameHeight=frameHeight*mBitmap11.getHeight()/bitmapWidth;
+            int inset = (frameHeight-map.get(0).getMeasuredHeight())/2;
 
-            int meText = mBitmap12.getWidth();
-            int tH = getMeasuredWidth()-toPx(102f);
-            tH = tH*mBitmap12.getHeight()/meText;
-            Log.i("GuideView","meH:"+meH+"="+b+ getMeasuredHeight()+a[1]);
+            int captionBitmapWidth = mBitmap12.getWidth();
+            int captionHeight = getMeasuredWidth()-toPx(102f);
+            captionHeight = captionHeight*mBitmap12.getHeight()/captionBitmapWidth;
+            Log.i("GuideView","frameHeight:"+frameHeight+"="+inset+ getMeasuredHeight()+location[1]);
             // Offsets by half the 11dp margin so the frame is centred around the target. The width
             // is the scaled width, the target's width plus 11dp.
-            RectF rectF = new RectF(a[0]-toPx(11f)/2, a[1]-toPx(11f)/2, a[0]-toPx(11f)/2+map.get(0).getMeasuredWidth()+toPx(11f), a[1]-toPx(11f)/2+meH);
+            RectF rectF = new RectF(location[0]-toPx(11f)/2, location[1]-toPx(11f)/2, location[0]-toPx(11f)/2+map.get(0).getMeasuredWidth()+toPx(11f), location[1]-toPx(11f)/2+frameHeight);
             // The caption spans the screen width less 51dp on each side and sits 3dp below the
             // frame. Its height keeps guide_12's aspect ratio.
-            RectF rectText = new RectF(toPx(51f), a[1]-toPx(11f)/2+meH+toPx(3f), getMeasuredWidth()-toPx(51f),
-                    a[1]-toPx(11f)/2+meH+toPx(3f)+tH );
+            RectF rectText = new RectF(toPx(51f), location[1]-toPx(11f)/2+frameHeight+toPx(3f), getMeasuredWidth()-toPx(51f),
+                    location[1]-toPx(11f)/2+frameHeight+toPx(3f)+captionHeight );
             Log.i("GuideView0",rectF.toString());
             canvas.drawBitmap(mBitmap11,null,rectF,rectPaint);
             canvas.drawBitmap(mBitmap12,null,rectText,rectPaint);
-        }else if (next==1&&map.get(1)!=null){
-            int[] a = new int[2];
-            map.get(1).getLocationInWindow(a);
+        }else if (currentStep==1&&map.get(1)!=null){
+            int[] location = new int[2];
+            map.get(1).getLocationInWindow(location);
             // Draws guide_21 exactly over the target's bounds.
-            RectF rectF = new RectF(a[0], a[1], a[0]+map.get(1).getMeasuredWidth(),a[1]+ map.get(1).getMeasuredHeight());
+            RectF rectF = new RectF(location[0], location[1], location[0]+map.get(1).getMeasuredWidth(),location[1]+ map.get(1).getMeasuredHeight());
             Log.i("GuideView1",rectF.toString());
-            RectF rectText = new RectF(toPx(51f), a[1]+toPx(69f), getMeasuredWidth()-toPx(51f),
-                     a[1]+toPx(213f) );
+            RectF rectText = new RectF(toPx(51f), location[1]+toPx(69f), getMeasuredWidth()-toPx(51f),
+                     location[1]+toPx(213f) );
             canvas.drawBitmap(mBitmap21,null,rectF,rectPaint);
             canvas.drawBitmap(mBitmap22,null,rectText,rectPaint);
-        }else if (next==2&&map.get(2)!=null&&map.get(2).getVisibility()==VISIBLE){
-            int[] a = new int[2];
-            map.get(2).getLocationInWindow(a);
-            int meH = map.get(2).getMeasuredWidth()+toPx(20f);
-            int meW = mBitmap31.getWidth();
-            meH=meH*mBitmap31.getHeight()/meW;
-            int b = (meH-map.get(2).getMeasuredHeight())/2;
+        }else if (currentStep==2&&map.get(2)!=null&&map.get(2).getVisibility()==VISIBLE){
+            int[] location = new int[2];
+            map.get(2).getLocationInWindow(location);
+            int frameHeight = map.get(2).getMeasuredWidth()+toPx(20f);
+            int bitmapWidth = mBitmap31.getWidth();
+            frameHeight=frameHeight*mBitmap31.getHeight()/bitmapWidth;
+            int inset = (frameHeight-map.get(2).getMeasuredHeight())/2;
             // Stretches guide_31 from the target's top-left corner to the overlay's bottom-right
             // corner.
-            RectF rectF = new RectF(a[0], a[1], getMeasuredWidth(), getMeasuredHeight() );
-            RectF rectText = new RectF(a[0]-toPx(142f), a[1]-toPx(165f), getMeasuredWidth()-toPx(15f),
-                    a[1]-toPx(5f) );
+            RectF rectF = new RectF(location[0], location[1], getMeasuredWidth(), getMeasuredHeight() );
+            RectF rectText = new RectF(location[0]-toPx(142f), location[1]-toPx(165f), getMeasuredWidth()-toPx(15f),
+                    location[1]-toPx(5f) );
             Log.i("GuideView2",rectF.toString());
             canvas.drawBitmap(mBitmap31,null,rectF,rectPaint);
             canvas.drawBitmap(mBitmap32,null,rectText,rectPaint);
@@ -239,8 +238,8 @@ public class GuideViewOS extends FrameLayout implements View.OnClickListener {
         this.listener = listener;
     }
 
-    public void setView(View mView,int key) {
-        map.put(key,mView);
+    public void setView(View view,int key) {
+        map.put(key,view);
     }
     public interface OnDismissListener {
         void dismiss();

@@ -40,7 +40,7 @@ class GuideViewHelperOSTest : AppTest() {
         assertTrue(helper.mGuideViewOS.parent === decor)
 
         driver.tap(helper.mGuideViewOS)
-        assertEquals(2, helper.mGuideViewOS.next)
+        assertEquals(2, helper.mGuideViewOS.currentStep)
         assertFalse(dismissed)
 
         driver.tap(helper.mGuideViewOS)
