@@ -74,7 +74,7 @@ class AgreementDialogOS : Dialog {
         tvCancel.setOnClickListener {
             // The callback is dereferenced with no null check, so setCallBack must be given a
             // non-null value before the user can tap.
-            mCallBack!!.onDelay()
+            mCallBack!!.onDisagree()
         }
         tvAgree.setOnClickListener {
             mCallBack!!.onAgree()
@@ -92,7 +92,7 @@ class AgreementDialogOS : Dialog {
         setCanceledOnTouchOutside(false)
         // A transparent window background lets the layout's own shape show instead of the default
         // dialog frame.
-        window!!.setBackgroundDrawable(ColorDrawable(0))
+        window!!.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
         window!!.setLayout(
             WindowManager.LayoutParams.MATCH_PARENT,
             WindowManager.LayoutParams.WRAP_CONTENT
@@ -116,7 +116,7 @@ class AgreementDialogOS : Dialog {
 
     interface AgreementCallBack {
         fun onAgree()
-        fun onDelay()
+        fun onDisagree()
     }
 
     companion object {

@@ -14,6 +14,7 @@ import android.view.KeyEvent
 
 import com.cytaria.scan.onekey.R
 import com.cytaria.scan.onekey.api.ApiResultOS
+import com.cytaria.scan.onekey.api.NEW_URL
 import com.cytaria.scan.onekey.api.ZsRetrofitClientOS
 import com.cytaria.scan.onekey.bean.AgreementConfigOS
 import com.cytaria.scan.onekey.config.OSAppConfig
@@ -42,10 +43,10 @@ class SplashActivityZs : BaseOSActivity() {
         LogUtils.eTag("splash", "goMain")
         openHome()
     }
-    private var premissDia: PermissionDialog? = null
+    private var permissionDialog: PermissionDialog? = null
     private val handler = Handler(Looper.getMainLooper())
-    val ss = arrayOf(Manifest.permission.READ_PHONE_STATE)
-    val ss2 = arrayOf(
+    val phonePermissions = arrayOf(Manifest.permission.READ_PHONE_STATE)
+    val storagePermissions = arrayOf(
         Manifest.permission.WRITE_EXTERNAL_STORAGE,
         Manifest.permission.READ_EXTERNAL_STORAGE
     )
@@ -68,22 +69,22 @@ class SplashActivityZs : BaseOSActivity() {
             // The explanation dialog for the phone permission appears at most once, because the
             // flag is set and never cleared here.
             if (!MmkvUtilOS.getBoolean("permissdialog_isShow")) {
-                premissDia = PermissionDialog(this, "0")
+                permissionDialog = PermissionDialog(this, "0")
                 // The dialog shows 500 ms later, so it can land on top of the system permission
                 // prompt.
                 Handler(Looper.getMainLooper()).postDelayed({
-                    premissDia?.show()
+                    permissionDialog?.show()
                 }, 500)
                 MmkvUtilOS.set("permissdialog_isShow", true)
             }
 
             RxPermissions(this)
-                .requestEach(*ss)
+                .requestEach(*phonePermissions)
                 .subscribe {
-                    premissDia?.dismiss()
+                    permissionDialog?.dismiss()
                     // The storage request always follows the phone request, whatever the phone
                     // result was.
-                    checkAndRequestPermission2()
+                    requestStoragePermissions()
                 }
         } else {
             next()
@@ -91,20 +92,20 @@ class SplashActivityZs : BaseOSActivity() {
     }
 
     @SuppressLint("CheckResult")
-    private fun checkAndRequestPermission2() {
+    private fun requestStoragePermissions() {
         if (!MmkvUtilOS.getBoolean("permissdialog_isShow1")) {
-            premissDia = PermissionDialog(this, "1")
+            permissionDialog = PermissionDialog(this, "1")
             Handler(Looper.getMainLooper()).postDelayed({
-                premissDia?.show()
+                permissionDialog?.show()
             }, 500)
             MmkvUtilOS.set("permissdialog_isShow1", true)
         }
 
         RxPermissions(this)
-            .requestEach(*ss2)
+            .requestEach(*storagePermissions)
             .all { it.granted }
             .subscribe { granted ->
-                premissDia?.dismiss()
+                permissionDialog?.dismiss()
                 // One answer for both storage permissions; both outcomes call next(), so a storage
                 // denial never blocks startup.
                 if (granted) {
@@ -132,7 +133,7 @@ class SplashActivityZs : BaseOSActivity() {
                         checkAndRequestPermission()
                     }
 
-                    override fun onDelay() {
+                    override fun onDisagree() {
                         // Declining the agreement closes the app without moving on.
                         finish()
                     }
@@ -238,30 +239,30 @@ class SplashActivityZs : BaseOSActivity() {
         CoroutineScope(Dispatchers.IO).launch {
             var response: ApiResultOS<List<AgreementConfigOS>>? = null
             try {
-                response = ZsRetrofitClientOS(1).service.getAgreementConfig()
+                response = ZsRetrofitClientOS(NEW_URL).service.getAgreementConfig()
             } catch (e: Exception) {
                 return@launch
             }
             try {
                 if (response != null && response.code == 200 && response.data != null) {
                     // Entries may be null, so each check uses a safe call and skips null entries.
-                    for (it in response.data!!) {
+                    for (config in response.data!!) {
                         // Each protocol type 1, 2, 7 and 8 is stored under its own key; other
                         // types are ignored.
-                        if (it?.protocolType == 1) {
-                            MmkvUtilOS.set("privacy_agreement", it.protocolUrl)
+                        if (config?.protocolType == 1) {
+                            MmkvUtilOS.set("privacy_agreement", config.protocolUrl)
                         }
 
-                        if (it?.protocolType == 2) {
-                            MmkvUtilOS.set("user_agreement", it.protocolUrl)
+                        if (config?.protocolType == 2) {
+                            MmkvUtilOS.set("user_agreement", config.protocolUrl)
                         }
 
-                        if (it?.protocolType == 7) {
-                            MmkvUtilOS.set("sdk_list_agreement", it.protocolUrl)
+                        if (config?.protocolType == 7) {
+                            MmkvUtilOS.set("sdk_list_agreement", config.protocolUrl)
                         }
 
-                        if (it?.protocolType == 8) {
-                            MmkvUtilOS.set("detailed_list_agreement", it.protocolUrl)
+                        if (config?.protocolType == 8) {
+                            MmkvUtilOS.set("detailed_list_agreement", config.protocolUrl)
                         }
                     }
                 }
@@ -293,7 +294,7 @@ class SplashActivityZs : BaseOSActivity() {
     fun next() {
         // This closes any permission dialog that is still showing before the delayed move to the
         // main screen.
-        premissDia?.dismiss()
+        permissionDialog?.dismiss()
         // The splash stays on screen for 4000 ms before the main screen opens.
         mHandler.postDelayed(mGoMainTask, 4000)
         createShortcut()
