@@ -1,5 +1,6 @@
 package com.cytaria.scan.onekey.repository.datasource
 
+import com.cytaria.scan.onekey.api.NEW_URL
 import com.cytaria.scan.onekey.api.ZsRetrofitClientOS
 import com.cytaria.scan.onekey.bean.FeedbackBeanOS
 import com.cytaria.scan.onekey.bean.UpdateBeanOS
@@ -19,7 +20,7 @@ class RemoteDataSourceOS {
 
     suspend fun requestFeedback(bean: FeedbackBeanOS): ResultDataOS<String> {
         // A new client is built on every call.
-        val service = ZsRetrofitClientOS(1).service
+        val service = ZsRetrofitClientOS(NEW_URL).service
         val response = service.getFeedResult(bean)
 
         // Only code 200 counts as success; any other code becomes an Error carrying the response
@@ -36,7 +37,7 @@ class RemoteDataSourceOS {
         safeApiCall { updateStatu(bean) }
 
     suspend fun updateStatu(bean: UpdateRequestOS): ResultDataOS<UpdateBeanOS> {
-        val service = ZsRetrofitClientOS(1).service
+        val service = ZsRetrofitClientOS(NEW_URL).service
         val response = service.getUpdate(bean)
 
         if (response.code == 200) {

@@ -50,10 +50,10 @@ class FeedbackActivityScanOS : BaseVMOSActivity<FeedbackViewModelOS>() {
             val cm =
                 getSystemService(CLIPBOARD_SERVICE) as ClipboardManager
             // 创建普通字符型ClipData
-            val mClipData =
+            val clipData =
                 ClipData.newPlainText("Label", "1234567890")
             // 将ClipData内容放到系统剪贴板里。
-            cm.setPrimaryClip(mClipData)
+            cm.setPrimaryClip(clipData)
             Toast.makeText(application, "复制成功", Toast.LENGTH_SHORT).show()
         }
         mDialog!!.setCanceledOnTouchOutside(true)
@@ -87,8 +87,8 @@ class FeedbackActivityScanOS : BaseVMOSActivity<FeedbackViewModelOS>() {
 
             }
         })
-        val etPhone1: EditText = findViewById(R.id.et_phone)
-        etPhone1.addTextChangedListener(object : TextWatcher {
+        val etPhone: EditText = findViewById(R.id.et_phone)
+        etPhone.addTextChangedListener(object : TextWatcher {
             override fun beforeTextChanged(s: CharSequence, start: Int, count: Int, after: Int) {
             }
 

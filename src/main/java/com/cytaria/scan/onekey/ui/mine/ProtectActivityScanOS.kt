@@ -10,8 +10,8 @@ import android.widget.TextView
 import android.widget.Toast
 import com.google.gson.Gson
 import com.cytaria.scan.onekey.R
+import com.cytaria.scan.onekey.api.NEW_URL
 import com.cytaria.scan.onekey.api.ZsRetrofitClientOS
-import com.cytaria.scan.onekey.bean.UpdateBeanOS
 import com.cytaria.scan.onekey.bean.UpdateInfoBeanOS
 import com.cytaria.scan.onekey.bean.UpdateRequestOS
 import com.cytaria.scan.onekey.config.ACOS
@@ -53,7 +53,6 @@ class ProtectActivityScanOS : BaseOSActivity() {
     private val REQUEST_CODE_SET_WALLPAPER = 0x03
     private val RESULT_ACTION_USAGE_ACCESS_SETTINGS = 0x04
 
-    private var q = false
     private val mHandler = Handler(Looper.getMainLooper())
     private var mVersionDialogOS : NewVersionDialogOS? = null
     override fun setLayoutId() = R.layout.activity_protect_os
@@ -91,10 +90,10 @@ class ProtectActivityScanOS : BaseOSActivity() {
                 updateRequest.channelName = ChannelUtilOS.getChannel(this@ProtectActivityScanOS)
                 updateRequest.configKey = "version_message_info"
                 // Runs on an IO dispatcher scope not tied to the activity; the job is stored in
-                // launch1, which onDestroy cancels.
-                launch1 = CoroutineScope(Dispatchers.IO).launch {
+                // updateCheckJob, which onDestroy cancels.
+                updateCheckJob = CoroutineScope(Dispatchers.IO).launch {
                     try {
-                        val result = ZsRetrofitClientOS(1).service.getUpdate(updateRequest)
+                        val result = ZsRetrofitClientOS(NEW_URL).service.getUpdate(updateRequest)
                         if (result.code == 200 && result.data != null) {
                             if (result.data?.configValue?.isNotEmpty() == true) {
                                 val updateInfoBean = Gson().fromJson(
@@ -103,9 +102,8 @@ class ProtectActivityScanOS : BaseOSActivity() {
                                 )
                                 // The dialog shows only when the response has code 200, non-null
                                 // data, non-empty configValue and status 1.
-                                val versionData = result.data as UpdateBeanOS
-                                val isUpdate = versionData.status
-                                if (isUpdate == 1) {
+                                val versionData = result.data!!
+                                if (versionData.status == 1) {
                                     // When the server reports status 1 but configValue lacks a
                                     // versionId, nothing is shown at all, unlike the other
                                     // branches which show the toast.
@@ -215,9 +213,9 @@ class ProtectActivityScanOS : BaseOSActivity() {
                             Toast.LENGTH_SHORT
                         ).show()
                         // After the 3000 ms delay the app resets its local state and exits.
-                        // mHandler2 is not cleared in onDestroy, so the exit still runs if this
+                        // exitHandler is not cleared in onDestroy, so the exit still runs if this
                         // screen is closed first.
-                        mHandler2.postDelayed(mGoUnlockTask, 3000)
+                        exitHandler.postDelayed(resetAndExitTask, 3000)
                     }
                 })
 
@@ -229,28 +227,28 @@ class ProtectActivityScanOS : BaseOSActivity() {
 
     override fun onDestroy() {
         super.onDestroy()
-        // Clears only mHandler; the delayed exit task lives on mHandler2 and is left pending on
+        // Clears only mHandler; the delayed exit task lives on exitHandler and is left pending on
         // purpose.
         mHandler.removeCallbacksAndMessages(null)
-        launch1?.cancel()
+        updateCheckJob?.cancel()
     }
 
-    private var launch1: Job? = null
+    private var updateCheckJob: Job? = null
 
     private var unRegistAccountDialog: DeleteOSDialog? = null
     private var unRegistAccountDialogTwo: DeleteOSDialog? = null
     private var deleteUserDialog: DeleteUserOSDialog? = null
 
-    private var mHandler2: Handler = Handler(Looper.getMainLooper())
+    private var exitHandler: Handler = Handler(Looper.getMainLooper())
     /**
      * Shared by both account deletion and agreement revocation: it resets the stored permission
      * time, the agreement flag and the push setting, clears scan history, then closes every
      * activity so the app exits.
      */
-    private val mGoUnlockTask = Runnable {
+    private val resetAndExitTask = Runnable {
         // Drops any second pending run, since both dialogs can queue this task on the same
         // handler.
-        mHandler2.removeCallbacksAndMessages(null)
+        exitHandler.removeCallbacksAndMessages(null)
         MmkvUtilOS.setLong("permission", 0L)
         OSAppConfig.saveAgreement(false)
         ACOS.getInstance().push = false
@@ -273,7 +271,7 @@ class ProtectActivityScanOS : BaseOSActivity() {
                     "已注销，3s后将自动退出应用",
                     Toast.LENGTH_SHORT
                 ).show()
-                mHandler2.postDelayed(mGoUnlockTask, 3000)
+                exitHandler.postDelayed(resetAndExitTask, 3000)
             }
         })
         unRegistAccountDialogTwo!!.show()

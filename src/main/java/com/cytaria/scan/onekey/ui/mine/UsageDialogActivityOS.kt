@@ -3,6 +3,7 @@ package com.cytaria.scan.onekey.ui.mine
 import android.graphics.drawable.AnimationDrawable
 import android.os.Bundle
 import android.view.Gravity
+import android.view.WindowManager
 import android.widget.ImageView
 import androidx.appcompat.app.AppCompatActivity
 import com.cytaria.scan.onekey.R
@@ -15,10 +16,9 @@ class UsageDialogActivityOS : AppCompatActivity() {
         setContentView(R.layout.activity_usage_dialog_os)
         window.setGravity(Gravity.BOTTOM)
         val lp = window.attributes
-        // -1 is MATCH_PARENT and -2 is WRAP_CONTENT, so the window spans the full width and hugs
-        // its content at the bottom.
-        lp.width = -1
-        lp.height = -2
+        // The window spans the full width and hugs its content at the bottom.
+        lp.width = WindowManager.LayoutParams.MATCH_PARENT
+        lp.height = WindowManager.LayoutParams.WRAP_CONTENT
         window.attributes = lp
         val ivUsageAnim = findViewById<ImageView>(R.id.iv_usage_anim)
         // The cast throws if the image holds any other drawable type, so the layout must give this

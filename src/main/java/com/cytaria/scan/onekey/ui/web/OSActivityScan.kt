@@ -18,6 +18,7 @@ import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
 
 import com.cytaria.scan.onekey.R
+import com.cytaria.scan.onekey.api.NEW_URL
 import com.cytaria.scan.onekey.api.ZsRetrofitClientOS
 import com.cytaria.scan.onekey.util.MmkvUtilOS
 import com.cytaria.scan.onekey.util.StatusBarUtilOS
@@ -65,8 +66,7 @@ class OSActivityScan : AppCompatActivity()  {
             // Any failure, including a non-200 code, is swallowed. Previously cached URLs stay in
             // place and the page is still loaded below.
             try {
-                var FirServerApi = ZsRetrofitClientOS(1).service
-                val response = FirServerApi.getAgreementConfig()
+                val response = ZsRetrofitClientOS(NEW_URL).service.getAgreementConfig()
                 if (response.code == 200 && response.data != null) {
 
                     // Only protocol types 1, 2, 7 and 8 are stored. Other types and null entries
@@ -160,7 +160,6 @@ class OSActivityScan : AppCompatActivity()  {
         private get() = findViewById<WebView>(R.id.webView)
 
     private fun initData() {
-        val intent = intent
         val extras = intent.extras
         if (extras != null) {
             getBundleExtras(extras)
