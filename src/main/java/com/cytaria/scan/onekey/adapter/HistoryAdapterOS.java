@@ -89,11 +89,9 @@ public class HistoryAdapterOS extends RecyclerView.Adapter {
         }
         // The selection checkbox is only shown when not in the default (canEdit) mode
         if (this.canEdit) {
-            // 8 is View.GONE, so the hidden checkbox takes no layout space.
-            historHolder.cb_gouxuan_goods.setVisibility(8);
+            historHolder.cb_gouxuan_history.setVisibility(View.GONE);
         } else {
-            // 0 is View.VISIBLE.
-            historHolder.cb_gouxuan_goods.setVisibility(0);
+            historHolder.cb_gouxuan_history.setVisibility(View.VISIBLE);
         }
         historHolder.tv_time.setText(historyBeanOS.getTime());
         // An entry with no image clears the image a recycled row may still show.
@@ -104,32 +102,30 @@ public class HistoryAdapterOS extends RecyclerView.Adapter {
         }
         // Checked state is set from the bean on every bind so recycled rows never show another
         // entry's tick.
-        historHolder.cb_gouxuan_goods.setChecked(historyBeanOS.isSelected());
-        historHolder.cb_gouxuan_goods.setOnClickListener(new View.OnClickListener() {
+        historHolder.cb_gouxuan_history.setChecked(historyBeanOS.isSelected());
+        historHolder.cb_gouxuan_history.setOnClickListener(new View.OnClickListener() {
             @Override // android.view.View.OnClickListener
             public void onClick(View v) {
                 // The bean is updated before the listener runs, so the listener sees the new
                 // selection.
-                historyBeanOS.setSelected(historHolder.cb_gouxuan_goods.isChecked());
+                historyBeanOS.setSelected(historHolder.cb_gouxuan_history.isChecked());
                 if (HistoryAdapterOS.this.mOnCheckBoxClickListener != null) {
-                    HistoryAdapterOS.this.mOnCheckBoxClickListener.onItemClick(historyBeanOS.getId(), historHolder.cb_gouxuan_goods);
+                    HistoryAdapterOS.this.mOnCheckBoxClickListener.onItemClick(historyBeanOS.getId(), historHolder.cb_gouxuan_history);
                 }
             }
         });
     }
 
     public class HistorHolder extends RecyclerView.ViewHolder {
-        public CheckBox cb_gouxuan_goods;
+        public CheckBox cb_gouxuan_history;
         public ImageView iv_image;
         public TextView tv_time;
 
         public HistorHolder(View itemView) {
             super(itemView);
-            // The field name differs from the layout id cb_gouxuan_history; the id is the one that
-            // counts.
-            this.cb_gouxuan_goods = (CheckBox) itemView.findViewById(R.id.cb_gouxuan_history);
-            this.iv_image = (ImageView) itemView.findViewById(R.id.iv_image);
-            this.tv_time = (TextView) itemView.findViewById(R.id.tv_time);
+            this.cb_gouxuan_history = itemView.findViewById(R.id.cb_gouxuan_history);
+            this.iv_image = itemView.findViewById(R.id.iv_image);
+            this.tv_time = itemView.findViewById(R.id.tv_time);
         }
     }
 }

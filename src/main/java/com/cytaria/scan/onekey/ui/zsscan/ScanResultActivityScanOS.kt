@@ -39,7 +39,7 @@ import java.util.Calendar
 class ScanResultActivityScanOS : BaseOSActivity() {
 
     var isDC: Boolean = false
-    var id_2 = 0
+    var historyId = 0
     var historyBean : HistoryBeanOS? = null
 
     override fun setLayoutId(): Int {
@@ -75,13 +75,13 @@ class ScanResultActivityScanOS : BaseOSActivity() {
                     // When type 1 has an empty or null list, mResult is left unchanged, so the
                     // result from an earlier call is shown again.
                     if (!list.isNullOrEmpty()) {
-                        var result=""
+                        var text=""
                         // Each line ends with a newline. Words "a" and "b" give "a\nb\n",
                         // including a trailing newline.
                         for (words in list) {
-                            result += words.words + "\n"
+                            text += words.words + "\n"
                         }
-                        mResult=result
+                        mResult=text
 
                     }
                     // Type 1 closes the calling activity. Type 2 keeps it on the back stack.
@@ -113,24 +113,24 @@ class ScanResultActivityScanOS : BaseOSActivity() {
             "二维码扫描"
         }
 
-        val llScan1 = findViewById<LinearLayout>(R.id.ll_scan_1)
+        val llCopy = findViewById<LinearLayout>(R.id.ll_scan_1)
         // RxUtilsOS.doubleClick wraps every tap handler on this screen.
-        RxUtilsOS.doubleClick(llScan1, object : RxUtilsOS.OnEvent {
+        RxUtilsOS.doubleClick(llCopy, object : RxUtilsOS.OnEvent {
             override fun onEventClick() {
                MobclickAgent.onEvent(this@ScanResultActivityScanOS, "yjsmw_copy")
                 val cm = getSystemService(CLIPBOARD_SERVICE) as ClipboardManager
 
                 // A null mResult still gives a clip. It then just holds no text.
-                val mClipData = ClipData.newPlainText("Label", mResult)
-                cm.setPrimaryClip(mClipData)
+                val clipData = ClipData.newPlainText("Label", mResult)
+                cm.setPrimaryClip(clipData)
 
 
                 Toast.makeText(application, "复制成功", Toast.LENGTH_SHORT).show()
 
             }
         })
-        val llScan2 = findViewById<LinearLayout>(R.id.ll_scan_2)
-        RxUtilsOS.doubleClick(llScan2, object : RxUtilsOS.OnEvent {
+        val llExport = findViewById<LinearLayout>(R.id.ll_scan_2)
+        RxUtilsOS.doubleClick(llExport, object : RxUtilsOS.OnEvent {
             override fun onEventClick() {
                MobclickAgent.onEvent(this@ScanResultActivityScanOS, "yjsmw_dc")
                 checkAndRequestPermission()
@@ -153,11 +153,11 @@ class ScanResultActivityScanOS : BaseOSActivity() {
                 // Sharing needs the file written by the export dialog first
                 if (isDC){
                     // The name must match the file the export dialog writes:
-                    // "<id_2>-<app_name>.txt" in filesDir. With id_2 = 5 that is
+                    // "<historyId>-<app_name>.txt" in filesDir. With historyId = 5 that is
                     // "5-<app_name>.txt".
                     val file = File(
                         filesDir,
-                        id_2.toString() + "-" + resources.getString(R.string.app_name) + ".txt"
+                        historyId.toString() + "-" + resources.getString(R.string.app_name) + ".txt"
                     )
                     ShareFileScan.openFileByApp(this@ScanResultActivityScanOS, file)
                 }else{
@@ -188,15 +188,15 @@ class ScanResultActivityScanOS : BaseOSActivity() {
         // The counter is read, incremented and stored before the record is built. The first result
         // therefore gets 1 if the stored default is 0. Each time initData runs, a new history row
         // is consumed.
-        id_2 = MmkvUtilOS.getInt("history_id")
-        id_2 += 1
-        MmkvUtilOS.set("history_id", id_2)
+        historyId = MmkvUtilOS.getInt("history_id")
+        historyId += 1
+        MmkvUtilOS.set("history_id", historyId)
 
         // Both types store the same record. Only the id and time differ between entries.
         when(mType){
             1->{
                 historyBean= HistoryBeanOS()
-                historyBean?.id=(id_2)
+                historyBean?.id=(historyId)
                 historyBean?.imageUrl=(mImageUrl)
                 historyBean?.isSelected=(false)
                 historyBean?.result=(mResult)
@@ -210,7 +210,7 @@ class ScanResultActivityScanOS : BaseOSActivity() {
             2->{
 
                 historyBean= HistoryBeanOS()
-                historyBean?.id=(id_2)
+                historyBean?.id=(historyId)
                 historyBean?.imageUrl=(mImageUrl)
                 historyBean?.isSelected=(false)
                 historyBean?.result=(mResult)
@@ -240,13 +240,13 @@ class ScanResultActivityScanOS : BaseOSActivity() {
             .subscribe(object : Consumer<Boolean> {
                 override fun accept(granted: Boolean) {
                     if (granted) {
-                        val textDCDialog = TextDCDialogOS(this@ScanResultActivityScanOS, id_2, mResult)
+                        val textDCDialog = TextDCDialogOS(this@ScanResultActivityScanOS, historyId, mResult)
                         textDCDialog.setOnSelectButtonListener(object : TextDCDialogOS.OnSelectButtonListener {
-                            override fun sure(boolean: Boolean) {
+                            override fun sure(success: Boolean) {
                                 // isDC only records the latest dialog outcome. A later cancelled
                                 // export turns sharing off again.
-                                isDC = boolean
-                                if (boolean) {
+                                isDC = success
+                                if (success) {
                                     Toast.makeText(application, "导出成功!", Toast.LENGTH_SHORT).show()
                                 }
                             }

@@ -66,7 +66,7 @@ class TxtHistoryActivityScanOS : BaseOSActivity() {
             override fun onItemClick(id: Int, checkBox: CheckBox) {
                 var isDelete = false
                 var historyIds = ""
-                Log.e("historyIds", "" + id.toString())
+                Log.e("historyIds", id.toString())
                 var allSelectFlag = true
                 // Every record's isSelected must be non-null here, or the forced unwrap throws.
                 for (i in mHistoryList.indices) {
@@ -98,8 +98,8 @@ class TxtHistoryActivityScanOS : BaseOSActivity() {
                 // The count is the number of comma-separated pieces, one per checked item; three
                 // checked items give "已选择(3)".
                 if (!TextUtils.isEmpty(historyIds)) {
-                    val newGoodsIds = historyIds.split(",")
-                    findViewById<TextView>(R.id.tv_select_num).setText("已选择(" + newGoodsIds.size + ")")
+                    val ids = historyIds.split(",")
+                    findViewById<TextView>(R.id.tv_select_num).setText("已选择(" + ids.size + ")")
                 } else {
                     findViewById<TextView>(R.id.tv_select_num).setText("已选择(0)")
                 }
@@ -120,11 +120,11 @@ class TxtHistoryActivityScanOS : BaseOSActivity() {
                     historyIds = historyIds + mHistoryList[i].id.toString() + ","
                 }
 
-                val flag = FileUtilScan.DeleteFolder(filesDir.path)
+                val deleted = FileUtilScan.DeleteFolder(filesDir.path)
                 Log.e("file path delete all", filesDir.path)
                 // History is cleared and the screen reloaded only if the directory deletion
                 // reports success; otherwise the list stays as it was.
-                if (flag) {
+                if (deleted) {
                     updateBottomSatus()
                     ScanResultUtilsOS.clearHistory()
                     init()
@@ -177,9 +177,7 @@ class TxtHistoryActivityScanOS : BaseOSActivity() {
         }
         if (mHistoryList.isNotEmpty()) {
             for (i in mHistoryList.indices) {
-                val mHistoryBeanScan =
-                    mHistoryList[i]
-                mHistoryBeanScan.isSelected = isAllSelected
+                mHistoryList[i].isSelected = isAllSelected
             }
         }
         mAdapterOS?.notifyDataSetChanged()
@@ -207,17 +205,17 @@ class TxtHistoryActivityScanOS : BaseOSActivity() {
      */
     private fun toDelete(historyIds: String) {
         if (!TextUtils.isEmpty(historyIds)) {
-            val newGoodsIds = historyIds.split(",")
-            for (i in newGoodsIds.indices) {
-                if (!TextUtils.isEmpty(newGoodsIds[i])) {
+            val ids = historyIds.split(",")
+            for (i in ids.indices) {
+                if (!TextUtils.isEmpty(ids[i])) {
                     // Each record's text file is named from its id, a hyphen and the app name,
                     // inside the files directory.
                     FileUtilScan.DeleteFolder(
-                        filesDir.path + "/" + newGoodsIds[i] + "-" + resources
+                        filesDir.path + "/" + ids[i] + "-" + resources
                             .getString(R.string.app_name) + ".txt"
                     )
                     val historyBean =
-                        ScanResultUtilsOS.findHistoryById(newGoodsIds[i])
+                        ScanResultUtilsOS.findHistoryById(ids[i])
                     // Every id must still match a stored record, or the forced unwrap throws.
                     ScanResultUtilsOS.deleteHistory(historyBean!!)
                 }

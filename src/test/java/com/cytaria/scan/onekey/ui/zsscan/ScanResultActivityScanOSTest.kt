@@ -67,7 +67,7 @@ class ScanResultActivityScanOSTest : AppTest() {
 
         exportTxt(result)
 
-        val file = File(result.filesDir, "${result.id_2}-${result.getString(R.string.app_name)}.txt")
+        val file = File(result.filesDir, "${result.historyId}-${result.getString(R.string.app_name)}.txt")
         assertEquals("导出的文字", file.readText())
 
         // taken back in the system settings, then refused
