@@ -18,8 +18,8 @@ class DeleteHistoryDialogOS(val activity: Activity) :
      * Both buttons get their own listener instance, which switches on the view id.
      */
     private fun initView() {
-        findViewById<View>(R.id.iv_cancle).setOnClickListener(mClickListener())
-        findViewById<View>(R.id.iv_sure).setOnClickListener(mClickListener())
+        findViewById<View>(R.id.iv_cancle).setOnClickListener(ClickListener())
+        findViewById<View>(R.id.iv_sure).setOnClickListener(ClickListener())
     }
 
     interface OnSelectButtonListener {
@@ -45,7 +45,7 @@ class DeleteHistoryDialogOS(val activity: Activity) :
         this.listener = listener
     }
 
-    inner class mClickListener : View.OnClickListener {
+    inner class ClickListener : View.OnClickListener {
         override fun onClick(v: View) {
             when (v.id) {
                 R.id.iv_cancle ->

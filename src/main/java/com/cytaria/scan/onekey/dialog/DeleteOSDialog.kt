@@ -40,7 +40,7 @@ class DeleteOSDialog(context: Context, var step: Int) : BaseOSDialog(context) {
 
     }
 
-    fun setSurekListen(listen: OnClickListen) {
+    fun setSureListen(listen: OnClickListen) {
         onClickListen = listen
     }
 

@@ -18,11 +18,11 @@ import com.cytaria.scan.onekey.R
 class PermissionDialog(context: Context, var code: String?) : Dialog(context) {
 
     /**
-     * isDismiss tracks code "0" and isDismiss1 tracks code "1"; once set, neither is ever cleared,
-     * so each instance is shown at most once.
+     * deviceDismissed tracks code "0" and storageDismissed tracks code "1"; once set, neither is
+     * ever cleared, so each instance is shown at most once.
      */
-    private var isDismiss = false
-    private var isDismiss1 = false
+    private var deviceDismissed = false
+    private var storageDismissed = false
 
     private fun initView() {
         //1 存储权限 0 设备权限
@@ -42,10 +42,10 @@ class PermissionDialog(context: Context, var code: String?) : Dialog(context) {
         Log.e("Permissdialog", "dismiss:" + System.currentTimeMillis() + " code = $code")
         when (code) {
             "1"->{
-                isDismiss1 = true
+                storageDismissed = true
             }
             "0"->{
-                isDismiss = true
+                deviceDismissed = true
             }
         }
         super.dismiss()
@@ -77,13 +77,13 @@ class PermissionDialog(context: Context, var code: String?) : Dialog(context) {
         when (code) {
             "1"->{
                 // A dismissed instance stays hidden even when show() is called again.
-                if (!isDismiss1){
+                if (!storageDismissed){
                     super.show()
                     initView()
                 }
             }
             "0"->{
-                if (!isDismiss){
+                if (!deviceDismissed){
                     super.show()
                     initView()
                 }

@@ -189,7 +189,7 @@ class ProtectActivityScanOS : BaseOSActivity() {
                 if (null == unRegistAccountDialog) {
                     unRegistAccountDialog = DeleteOSDialog(this@ProtectActivityScanOS,0)
                 }
-                unRegistAccountDialog!!.setSurekListen(object : DeleteOSDialog.OnClickListen {
+                unRegistAccountDialog!!.setSureListen(object : DeleteOSDialog.OnClickListen {
                     override fun onClickAgree() {
                         showUnRegistAccoutTwo()
                     }
@@ -264,7 +264,7 @@ class ProtectActivityScanOS : BaseOSActivity() {
         if (null == unRegistAccountDialogTwo) {
             unRegistAccountDialogTwo = DeleteOSDialog(this,1)
         }
-        unRegistAccountDialogTwo!!.setSurekListen(object : DeleteOSDialog.OnClickListen {
+        unRegistAccountDialogTwo!!.setSureListen(object : DeleteOSDialog.OnClickListen {
             override fun onClickAgree() {
                 Toast.makeText(
                     this@ProtectActivityScanOS,
