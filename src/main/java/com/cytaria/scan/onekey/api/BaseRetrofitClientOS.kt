@@ -70,9 +70,9 @@ abstract class BaseRetrofitClientOS {
         commonParams["appver"] = versionCode
         commonParams["reqimei"] = ""
 
-        val code = MmkvUtilOS.getString("dst_chl")
+        val channel = MmkvUtilOS.getString("dst_chl")
         // Falls back to an empty channel when nothing is stored under "dst_chl".
-        commonParams["channel"] = code ?: ""
+        commonParams["channel"] = channel ?: ""
 
         return commonParams
     }

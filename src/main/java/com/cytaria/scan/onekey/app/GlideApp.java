@@ -44,8 +44,8 @@ public final class GlideApp {
         return Glide.getPhotoCacheDir(context);
     }
 
-    public static File getPhotoCacheDir(Context context, String str) {
-        return Glide.getPhotoCacheDir(context, str);
+    public static File getPhotoCacheDir(Context context, String cacheName) {
+        return Glide.getPhotoCacheDir(context, cacheName);
     }
 
     /**

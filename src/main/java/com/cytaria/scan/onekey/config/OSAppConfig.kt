@@ -78,8 +78,8 @@ object OSAppConfig {
         return SPUtils.getInstance(CONFIG_NAME).getBoolean(NOTICE_SHOW, false)
     }
 
-    fun saveNotice(boolean: Boolean) {
-        SPUtils.getInstance(CONFIG_NAME).put(NOTICE_STYLE, boolean)
+    fun saveNotice(white: Boolean) {
+        SPUtils.getInstance(CONFIG_NAME).put(NOTICE_STYLE, white)
     }
 
     fun saveNoticeShow(isShow: Boolean) {
@@ -91,8 +91,8 @@ object OSAppConfig {
         SPUtils.getInstance(CONFIG_NAME).put(IS_FIRST_APP, isFirstApp)
     }
 
-    fun saveAgreement(boolean: Boolean) {
-        SPUtils.getInstance(CONFIG_NAME).put(AGREEMENT_STATUS, boolean)
+    fun saveAgreement(agreed: Boolean) {
+        SPUtils.getInstance(CONFIG_NAME).put(AGREEMENT_STATUS, agreed)
     }
 
 

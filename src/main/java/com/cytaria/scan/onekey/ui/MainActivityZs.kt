@@ -57,8 +57,7 @@ class MainActivityZs : BaseOSActivity() {
         dialog.setCancelable(true)
         dialog.show()
 
-        val manager = supportFragmentManager
-        val transaction = manager.beginTransaction()
+        val transaction = supportFragmentManager.beginTransaction()
         // The !! relies on initView creating homeFragment just before this call. replace drops a
         // home fragment restored with the saved state, so the container holds one.
         transaction.replace(R.id.fl_container,homeFragment!!)
@@ -84,8 +83,7 @@ class MainActivityZs : BaseOSActivity() {
                 if (findViewById<LinearLayout>(R.id.ll_one).isSelected) {
                     return
                 }
-                val fm = supportFragmentManager
-                val transaction = fm.beginTransaction()
+                val transaction = supportFragmentManager.beginTransaction()
                 // Every tab is reset to unselected first, so that only tab one ends up highlighted
                 // below.
                 updateDefault()
@@ -184,10 +182,10 @@ class MainActivityZs : BaseOSActivity() {
                     // With a token it opens immediately.
                     if (!OSAppConfig.hasGotToken()) {
                         OcrUtilScan.initOcr(this, object : OcrUtilScan.InitListener {
-                            override fun onResult(b: Boolean?) {
-                                // A null b throws here. A false result means the camera is never
+                            override fun onResult(success: Boolean?) {
+                                // A null success throws here. A false result means the camera is never
                                 // opened and nothing is shown to the user.
-                                if (b!!) {
+                                if (success!!) {
                                     toCamera()
                                 }
                             }
@@ -246,8 +244,8 @@ class MainActivityZs : BaseOSActivity() {
 
                     if (!OSAppConfig.hasGotToken()) {
                         OcrUtilScan.initOcr(this, object : OcrUtilScan.InitListener {
-                            override fun onResult(b: Boolean?) {
-                                if (b!!) {
+                            override fun onResult(success: Boolean?) {
+                                if (success!!) {
                                     toCamera()
                                 }
                             }
