@@ -154,11 +154,11 @@ public final class StandInApiServer {
     }
 
     private void recordHeaders(HttpExchange ex) {
-        Map<String, String> h = new TreeMap<>();
+        Map<String, String> headers = new TreeMap<>();
         for (Map.Entry<String, List<String>> e : ex.getRequestHeaders().entrySet()) {
-            h.put(e.getKey().toLowerCase(Locale.ROOT), String.join(",", e.getValue()));
+            headers.put(e.getKey().toLowerCase(Locale.ROOT), String.join(",", e.getValue()));
         }
-        lastHeaders = Collections.unmodifiableMap(h);
+        lastHeaders = Collections.unmodifiableMap(headers);
     }
 
     /** The request body as a JSON object; a body that is not one counts as {}. */

@@ -9,10 +9,10 @@ object AppSizeUtilsOS {
         val currentParts = current.split(".").map { it.trim().toIntOrNull() ?: 0 }
         val offeredParts = offered.split(".").map { it.trim().toIntOrNull() ?: 0 }
         for (i in 0 until maxOf(currentParts.size, offeredParts.size)) {
-            val a = currentParts.getOrElse(i) { 0 }
-            val b = offeredParts.getOrElse(i) { 0 }
-            if (a != b) {
-                return b > a
+            val currentPart = currentParts.getOrElse(i) { 0 }
+            val offeredPart = offeredParts.getOrElse(i) { 0 }
+            if (currentPart != offeredPart) {
+                return offeredPart > currentPart
             }
         }
         return false

@@ -6,15 +6,11 @@ import java.util.concurrent.TimeUnit
 
 object RxUtilsOS {
 
-    private var onevent: OnEvent? = null
-
     fun doubleClick(view: View, onEvent:OnEvent){
         // throttleFirst passes the first click and drops every further click for two seconds,
         // blocking double taps.
         RxView.clicks(view).throttleFirst(2L, TimeUnit.SECONDS).subscribe {
-            onevent.run {
-                onEvent.onEventClick()
-            }
+            onEvent.onEventClick()
         }
     }
 

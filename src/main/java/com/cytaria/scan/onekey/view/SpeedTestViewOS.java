@@ -113,33 +113,33 @@ public class SpeedTestViewOS extends View {
     /**
      * 获取网速对应的角度值
      */
-    private float calculateRelativeAngleWithValue(float a) {
+    private float calculateRelativeAngleWithValue(float speed) {
         // Maps a speed onto degrees clockwise from the arc start (150 degrees). Zero or negative
         // speeds give 0. Each labelled interval gets an equal share, so the scale is piecewise
         // linear.
-        if (a <= 0) return 0;
+        if (speed <= 0) return 0;
         //刻度值与实际角度值的转换：刻度分为8段(0,1,2,5,10,25,50,75,100)，每段内按比例线性换算
         int angle = mSweepAngle - mMrkOffsetDegree * 2;
         // Integer division: (240 - 2) / 8 = 29.75 becomes 29. With the defaults, 7.5 maps to 1 +
         // 29*3 + 29*(2.5/5) = 102.5 degrees.
         int perAngle = angle / 8;//因为刻度值分到了8等分
         double angleA = 0;
-        if (a <= 1) {
-            angleA = mMrkOffsetDegree + perAngle * (a / 1.0);
-        } else if (a <= 2) {
-            angleA = mMrkOffsetDegree + perAngle + perAngle * ((a - 1.0f) / 1.0);
-        } else if (a <= 5) {
-            angleA = mMrkOffsetDegree + perAngle * 2 + perAngle * ((a - 2.0f) / 3.0);
-        } else if (a <= 10) {
-            angleA = mMrkOffsetDegree + perAngle * 3 + perAngle * ((a - 5.0f) / 5.0);
-        } else if (a <= 25) {
-            angleA = mMrkOffsetDegree + perAngle * 4 + perAngle * ((a - 10.0f) / 15.0);
-        } else if (a <= 50) {
-            angleA = mMrkOffsetDegree + perAngle * 5 + perAngle * ((a - 25.0f) / 25.0);
-        } else if (a <= 75) {
-            angleA = mMrkOffsetDegree + perAngle * 6 + perAngle * ((a - 50.0f) / 25.0);
-        } else if (a <= 100) {
-            angleA = mMrkOffsetDegree + perAngle * 7 + perAngle * ((a - 75.0f) / 25.0);
+        if (speed <= 1) {
+            angleA = mMrkOffsetDegree + perAngle * (speed / 1.0);
+        } else if (speed <= 2) {
+            angleA = mMrkOffsetDegree + perAngle + perAngle * ((speed - 1.0f) / 1.0);
+        } else if (speed <= 5) {
+            angleA = mMrkOffsetDegree + perAngle * 2 + perAngle * ((speed - 2.0f) / 3.0);
+        } else if (speed <= 10) {
+            angleA = mMrkOffsetDegree + perAngle * 3 + perAngle * ((speed - 5.0f) / 5.0);
+        } else if (speed <= 25) {
+            angleA = mMrkOffsetDegree + perAngle * 4 + perAngle * ((speed - 10.0f) / 15.0);
+        } else if (speed <= 50) {
+            angleA = mMrkOffsetDegree + perAngle * 5 + perAngle * ((speed - 25.0f) / 25.0);
+        } else if (speed <= 75) {
+            angleA = mMrkOffsetDegree + perAngle * 6 + perAngle * ((speed - 50.0f) / 25.0);
+        } else if (speed <= 100) {
+            angleA = mMrkOffsetDegree + perAngle * 7 + perAngle * ((speed - 75.0f) / 25.0);
         } else {
             // Speeds above 100 return the whole usable sweep (238 with the defaults), not 1 + 8*29
             // = 233.
@@ -202,7 +202,7 @@ public class SpeedTestViewOS extends View {
         canvas.save();
         mPaint.setStyle(Paint.Style.FILL);
         //绘制顶部中间的刻度文本
-        float m0Degree = (float) 270.0;
+        float m0Degree = 270f;
         // The middle label "10" sits at 120 degrees of progress, half of the 240 sweep. It turns
         // white only once the progress passes that point; before, it is the translucent mTextColor.
         mTextPaint.setColor(progressDegree > ((mSweepAngle) / 2.0f) ? Color.WHITE : mTextColor);
@@ -219,7 +219,7 @@ public class SpeedTestViewOS extends View {
 
             // The left labels sit 4, 3, 2 and 1 steps counter-clockwise of the top. With perDegree
             // = 29, "0" lands at 270 - 116 = 154 degrees.
-            m0Degree = (float) (270 - ((4 - i) * perDegree));
+            m0Degree = 270 - ((4 - i) * perDegree);
             PointF pf = getTextPosition(convertDegree(m0Degree), text);
             canvas.drawText(text, pf.x, pf.y, mTextPaint);
 
@@ -342,7 +342,7 @@ public class SpeedTestViewOS extends View {
         return sweepGradient;
     }
 
-    private LinearGradient generateInsideSweepGradient1() {
+    private LinearGradient generateInsideLinearGradient() {
         LinearGradient shader = new LinearGradient(mCenterX, mCenterY, mCenterX, mCenterY - dp2px(93),
                 new int[]{Color.parseColor("#1fffffff"),Color.parseColor("#ffffffff")},
                 null, Shader.TileMode.CLAMP);
@@ -354,7 +354,7 @@ public class SpeedTestViewOS extends View {
     private SweepGradient generateSweepGradient() {
         SweepGradient sweepGradient = new SweepGradient(mCenterX, mCenterY,
                 new int[]{Color.argb(0, 153, 237, 255), Color.argb(200, 153, 237, 255)},
-                new float[]{0F, (float) (calculateRelativeAngleWithValue(mSpeed) / 360)});
+                new float[]{0F, calculateRelativeAngleWithValue(mSpeed) / 360});
         Matrix mMatrix = new Matrix();
         mMatrix.setRotate(mStartAngle - 1, mCenterX, mCenterY);
         sweepGradient.setLocalMatrix(mMatrix);
