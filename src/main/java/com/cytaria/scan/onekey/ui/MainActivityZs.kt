@@ -183,8 +183,8 @@ class MainActivityZs : BaseOSActivity() {
                     if (!OSAppConfig.hasGotToken()) {
                         OcrUtilScan.initOcr(this, object : OcrUtilScan.InitListener {
                             override fun onResult(success: Boolean?) {
-                                // A null success throws here. A false result means the camera is never
-                                // opened and nothing is shown to the user.
+                                // A null success throws here. A false result means the camera is
+                                // never opened and nothing is shown to the user.
                                 if (success!!) {
                                     toCamera()
                                 }
